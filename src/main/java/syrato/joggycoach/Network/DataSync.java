@@ -1,0 +1,8 @@
+package syrato.joggycoach.Network;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataSync {
+
+}
