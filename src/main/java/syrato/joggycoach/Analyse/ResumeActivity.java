@@ -357,7 +357,7 @@ public class ResumeActivity extends Activity {
     		
     		mShare_selected= 13;
     		AppProperties prop = new AppProperties(this);
-    		Boolean is_metric = prop.getIs_show_metric();
+    		int is_metric = prop.getIs_show_metric();
 
     		String msg = resume.getShareInforHtml(is_metric,getResources());
 			Intent intent = new Intent(this,syrato.joggycoach.Network.EmailSenderActivity.class);
@@ -372,7 +372,7 @@ public class ResumeActivity extends Activity {
     		mShare_selected= 14;
 
     		AppProperties prop = new AppProperties(this);
-    		Boolean is_metric = prop.getIs_show_metric();
+    		int is_metric = prop.getIs_show_metric();
     		
     		String msg = resume.getShareInforHtml(is_metric,getResources());
 			Intent intent = new Intent(this,syrato.joggycoach.Network.EmailSenderActivity.class);
