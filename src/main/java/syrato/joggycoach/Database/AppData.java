@@ -310,6 +310,14 @@ public class AppData {
 	}
 
 	/**
+	 * Returns the number of rows deleted. whereArgs fill the ? placeholders of whereClause in order.
+	 */
+	public int deleteTable(String sTable,String whereClause, String[] whereArgs) {
+		Log.d(tag,"deleteTable table:"+sTable);
+		return db.delete(sTable, whereClause, whereArgs);
+	}
+
+	/**
 	 * The full statement is written to the debug log before it runs.
 	 */
 	public void execSQL(String sql) {
