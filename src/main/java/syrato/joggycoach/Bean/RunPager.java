@@ -240,7 +240,8 @@ private Run run = null;
 		runTemperature.setText(": "+F.formatTemperature(run.getTemperature()));
 		
 		TextView runWindSpeed = (TextView) run_weather_report.findViewById(R.id.runWindSpeed);
-		runWindSpeed.setText(": "+F.formatSpeed(run.getWindSpeed(), true));
+		// The stored wind speed is the feed's km/h; formatSpeed takes m/s.
+		runWindSpeed.setText(": "+F.formatSpeed(run.getWindSpeed() / 3.6, true));
 		
 		TextView runWindDirection = (TextView) run_weather_report.findViewById(R.id.runWindDirection);
 		runWindDirection.setText(": "+run.getWindDirection());

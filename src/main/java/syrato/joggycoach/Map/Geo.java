@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import syrato.joggycoach.Bean.Address;
+import syrato.joggycoach.Misc.F;
 import syrato.joggycoach.Misc.Log;
 
 public class Geo{
@@ -109,7 +110,7 @@ public class Geo{
     {
     	// Coordinates are appended with Double's default formatting. The language is the device's
     	// default locale string.
-    	String url_mapip ="http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=false&language="+Locale.getDefault();
+    	String url_mapip =F.webService("http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lng+"&sensor=false&language="+Locale.getDefault());
     	Log.i(TAG, "url_mapip="+url_mapip);
     	HttpGet httpGet = new HttpGet(url_mapip);
 		StringBuilder stringBuilder = new StringBuilder();

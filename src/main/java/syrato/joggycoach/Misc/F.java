@@ -25,6 +25,17 @@ public class F {
 		isMetric = (val == 1);
 	}
 
+	/**
+	 * Every web service address goes through here. When the system property
+	 * joggycoach.webservice names a server (e.g. http://localhost:8080), it takes the place of the
+	 * scheme and host of url, so a run or a test sends all lookups to that one server; otherwise
+	 * url is returned as it is.
+	 */
+	public static String webService(String url) {
+		String server = System.getProperty("joggycoach.webservice");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
+
 	Context context = null;
 	public F(Context context){
 		this.context = context;

@@ -12,6 +12,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import syrato.joggycoach.Misc.F;
 import syrato.joggycoach.Misc.Log;
 
 /**
@@ -27,7 +28,7 @@ public class GoogleElevation extends AsyncTask<Location, Void, Double> {
 
 	@Override
 	protected Double doInBackground(Location... params) {
-		String url = HOST + "/maps/api/elevation/json";
+		String url = F.webService(HOST) + "/maps/api/elevation/json";
 		try {
 			url += "?locations=" + params[0].getLatitude() + "," + params[0].getLongitude() + "&sensor=false";
 			HttpParams httpParameters = new BasicHttpParams();

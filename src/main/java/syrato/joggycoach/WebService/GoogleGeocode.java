@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import syrato.joggycoach.Bean.Address;
 import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.Main.JoggyCoachActivity;
+import syrato.joggycoach.Misc.F;
 import syrato.joggycoach.Misc.Log;
 
 /**
@@ -60,7 +61,7 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
         	JSONObject jsonObject = new JSONObject();
         	HttpGet httpGet;
             String url_mapip;
-    		url_mapip = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","+ location.getLongitude()+"&sensor=false&language="+Locale.getDefault();
+    		url_mapip = F.webService("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","+ location.getLongitude()+"&sensor=false&language="+Locale.getDefault());
     		Log.i(TAG,"url_mapip="+url_mapip);
     		httpGet = new HttpGet(url_mapip);
 

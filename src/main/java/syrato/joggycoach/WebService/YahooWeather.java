@@ -10,6 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
+import syrato.joggycoach.Misc.F;
 import syrato.joggycoach.Misc.Log;
 
 /**
@@ -97,7 +98,7 @@ public class YahooWeather {
             }
             try {
                     Log.d(TAG,strURL);
-                    url = new URL(strURL);
+                    url = new URL(F.webService(strURL));
                     DocumentBuilder db = dbf.newDocumentBuilder();
 
                     doc = db.parse(url.openStream());            
