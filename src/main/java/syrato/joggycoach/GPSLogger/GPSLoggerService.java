@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -470,24 +470,21 @@ public class GPSLoggerService extends Service {
 		// isValidLocation discards fixes until the state is RUNNING.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5,
 				locationListener);
-		lm.addGpsStatusListener(new GpsStatus.Listener() {
-			public void onGpsStatusChanged(int event) {
-				switch (event) {
-				case GpsStatus.GPS_EVENT_FIRST_FIX:
-					lastGpsStatus = Const.MyGpsStatus.GOOD;
-					Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
-							+ lastGpsStatus);
-					break;
-				case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-					Log.d(TAG, "GPS_EVENT_SATELLITE_STATUS - lastGpsStatus:"
-							+ lastGpsStatus);
-					// A fix worse than 300 m marks the status NOT_ACCURACY. This is checked on
-					// each satellite status event.
-					if ((curLocation != null)
-							&& (curLocation.getAccuracy() > 300)) {
-						lastGpsStatus = Const.MyGpsStatus.NOT_ACCURACY;
-					}
-					break;
+		lm.registerGnssStatusCallback(new GnssStatus.Callback() {
+			public void onFirstFix(int ttffMillis) {
+				lastGpsStatus = Const.MyGpsStatus.GOOD;
+				Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
+						+ lastGpsStatus);
+			}
+
+			public void onSatelliteStatusChanged(GnssStatus status) {
+				Log.d(TAG, "GPS_EVENT_SATELLITE_STATUS - lastGpsStatus:"
+						+ lastGpsStatus);
+				// A fix worse than 300 m marks the status NOT_ACCURACY. This is checked on
+				// each satellite status event.
+				if ((curLocation != null)
+						&& (curLocation.getAccuracy() > 300)) {
+					lastGpsStatus = Const.MyGpsStatus.NOT_ACCURACY;
 				}
 			}
 		});
