@@ -95,7 +95,8 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		}
 
 		// The playlist is loaded before the index is applied. Whenever the launching intent
-		// carries any extras, playback starts at ITEM_ID, which is 0 if that key is absent.
+		// carries any extras, playback starts at ITEM_ID, which is 0 if that key is absent; a
+		// track still playing or paused is stopped first.
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			Log.d(TAG, "onServiceConnected");
 			mMediaPlayerService = ((MediaPlayerService.LocalBinder) binder)
@@ -103,6 +104,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			mMediaPlayerService.loadPlayList();
 			if (getIntent().getExtras() != null) {
 				int index = getIntent().getExtras().getInt("ITEM_ID");
+				mMediaPlayerService.stop();
 				mMediaPlayerService.setCurrentMediaIndex(index);
 				mMediaPlayerService.start();
 				Log.d(TAG, "Autoplay index:" + index);

@@ -203,11 +203,14 @@ public class MediaPlayerService extends Service  {
 					mp.setOnCompletionListener(new OnCompletionListener() {
 						 @Override
 						 public void onCompletion(MediaPlayer mp2) {
-							 // -1 means the end of the list was reached without looping
+							 // -1 means the end of the list was reached without looping: the next
+							 // start plays the list again from its first track
 							 if (getNextTrack() >= 0)
 								 playMedia();
-							 else
+							 else {
+								 currentMediaIndex = 0;
 								 stop();
+							 }
 						 }
 					});
 					mp.prepare();
