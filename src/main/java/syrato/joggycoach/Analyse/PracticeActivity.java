@@ -257,9 +257,11 @@ public class PracticeActivity extends Activity
             practice.setActivity(Const.TypeActivity.RollerSkating);
         }
 
-        // The sport label is rewritten only when the choice actually changed.
+        // The sport label is rewritten only when the choice actually changed. It is looked up on
+        // the pager's details page, kept even while the pager has dropped it; a new details page
+        // reads the sport from the practice.
         if(oldActivity != practice.getActivity()) {
-            TextView sport = (TextView) findViewById(R.id.PracticeActivityEditText);
+            TextView sport = (TextView) practicePager.workout_detail_view.findViewById(R.id.PracticeActivityEditText);
             sport.setText(getBaseContext().getResources().getString(ActivityRun.getResource(ActivityRun.getType(practice.getActivity()),false)));
         }
         showActivityPopUp(false);

@@ -123,6 +123,8 @@ public class ResumeActivity extends Activity {
 		viewpager = (ViewPager) findViewById(R.id.view_pager);
 		// instantiate a new object Resume
 		resume = new Resume(this,null,null);
+		// The charts start from the same unfiltered runs, whatever an earlier visit chose.
+		((JoggyCoachGlobalVariables) getApplicationContext()).setChart(new Chart());
 		//instantiate ViewPagerAdapter with the activity context and set it to the view pager
         viewpager.setAdapter(new ResumePager(this,getResources().getString(ActivityRun.getResource(Const.TypeActivity.AllActivity,false))));
          //set current page view at the first page
@@ -315,10 +317,9 @@ public class ResumeActivity extends Activity {
 		Chart chart = app.getChart();
 		chart.setGroupBy(mGroupBy_selected);
 		
-		// Dates are only written when a period gives them. With SinceBeginning, whatever period
-		// dates the chart already holds are left as they are.
-		if (dBeginDate!=null) chart.setPeriodStartDate(new Timestamp(dBeginDate.getTime()));
-		if (dEndDate!=null) chart.setPeriodEndDate(new Timestamp(dEndDate.getTime()));
+		// SinceBeginning clears the dates, so the chart has no period bound.
+		chart.setPeriodStartDate(dBeginDate!=null? new Timestamp(dBeginDate.getTime()) : null);
+		chart.setPeriodEndDate(dEndDate!=null? new Timestamp(dEndDate.getTime()) : null);
 		if (mActivity_selected!=null) chart.setSportActivity(mActivity_selected);
 		app.setChart(chart);
 		// set current page view at the first page

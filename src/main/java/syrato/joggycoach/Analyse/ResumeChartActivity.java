@@ -82,8 +82,8 @@ public class ResumeChartActivity extends Activity{
 			// A "0" entry of 0.0 is always added before the real values.
 			graphValues.add("0",0.0);
 	     
-			// HashMap iteration order is unspecified, so values are added in no guaranteed order.
-			// Values of 0 or less are skipped.
+			// Values come in the order of the map, by date for the line charts. Values of 0 or less
+			// are skipped.
 			for(String day:list.keySet())
 			{
 				if(list.get(day) > 0){

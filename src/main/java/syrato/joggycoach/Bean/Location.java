@@ -7,6 +7,7 @@ import android.database.Cursor;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import syrato.joggycoach.Database.AppData;
@@ -570,9 +571,10 @@ public void setDirectionDelta(int directionDelta) {
 				sqlBuffer.append(" and run.activity = "+ActivityRun.getInt(chart.getSportActivity()));	//select sport activity		
 			}
 			
-			sqlBuffer.append(groupBY);
+			// Labels come out in the order of their first run, so line charts plot by date.
+			sqlBuffer.append(groupBY+" order by min(run.runStartDate)");
 			
-			HashMap<String, Double> list = new HashMap<String, Double>();
+			HashMap<String, Double> list = new LinkedHashMap<String, Double>();
 			
 			Log.i(TAG, "getListRuns by Chart sql:"+sqlBuffer.toString());
 			if(ctx!=null){
