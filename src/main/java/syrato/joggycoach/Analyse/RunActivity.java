@@ -173,6 +173,9 @@ public class RunActivity extends Activity implements MobclixAdViewListener,  Mob
 		RunPager runPager = new RunPager(run);
 		viewpager = (ViewPager) findViewById(R.id.view_pager);
     	viewpager.setAdapter(runPager);
+    	// All four pages stay built: the sport, mode and Facebook handlers look up views of page 0
+    	// whichever page shows.
+    	viewpager.setOffscreenPageLimit(3);
 
     	// Start from page 0
     	viewpager.setCurrentItem(0);

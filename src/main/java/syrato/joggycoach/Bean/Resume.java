@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 
 import java.sql.Timestamp;
-import java.util.Date;
 
 import syrato.joggycoach.Database.AppData;
 import syrato.joggycoach.GlolbalVariables.Const;
@@ -292,7 +291,7 @@ public class Resume {
 		ret += res.getString(R.string.ResumeDistance) + ": "
 				+ F.formatDistance(getDistance(), true) + CR;
 		ret += res.getString(R.string.ResumeChronometer) + ": "
-				+ F.formatTime(new Date(getRunningTime())) + CR;
+				+ F.formatChronometer(getRunningTime()) + CR;
 		ret += res.getString(R.string.ResumeAvgSpeed) + ": "
 				+ F.formatSpeed(getAvgSpeed(), true) + CR;
 		ret += res.getString(R.string.ResumeMaxSpeed) + ": "
@@ -325,7 +324,7 @@ public class Resume {
 		ret += res.getString(R.string.ResumeDistance) + ": "
 				+ F.formatDistance(getDistance(), true) + CR;
 		ret += res.getString(R.string.ResumeChronometer) + ": "
-				+ F.formatTime(new Date(getRunningTime())) + CR;
+				+ F.formatChronometer(getRunningTime()) + CR;
 		ret += res.getString(R.string.ResumeAvgSpeed) + ": "
 				+ F.formatSpeed(getAvgSpeed(), true) + CR;
 		ret += res.getString(R.string.ResumeMaxSpeed) + ": "
