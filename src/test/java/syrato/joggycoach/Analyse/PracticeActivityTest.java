@@ -148,7 +148,7 @@ public class PracticeActivityTest {
 		Intent listed = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WorkOutActivity.class.getName(), listed.getComponent().getClassName());
 		WorkOutActivity list = Robolectric.buildActivity(WorkOutActivity.class, listed).setup().get();
-		assertEquals("1 Records", ((TextView) list.findViewById(R.id.textViewSatus)).getText().toString());
+		assertEquals("1 records", ((TextView) list.findViewById(R.id.textViewSatus)).getText().toString());
 		Practice saved = (Practice) list.getListAdapter().getItem(0);
 		Practice stored = new Practice(ctx, saved.getPracticePK());
 		assertEquals(ActivityRun.getInt(Const.TypeActivity.Biking), stored.getActivity());

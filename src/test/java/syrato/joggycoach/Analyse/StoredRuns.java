@@ -9,46 +9,65 @@ import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.GlolbalVariables.Const;
 
 /**
- * Stores a run as GPSLoggerService does: the row at the start, a fix, the summary at the stop,
- * then what the weather and address lookups add.
+ * Runs stored through the app's own beans, in the steps GPSLoggerService takes: the row when the
+ * run starts, a Location per fix, the summary when it stops, then what the weather and address
+ * lookups add.
  */
 final class StoredRuns {
 
 	/**
-	 * The run goes at an even pace; its temperature is one degree per km, its calories one per 16 m.
+	 * A stopped run of the given length, with one fix a minute when fixes is true.
 	 */
-	static int store(Context ctx, long start, int minutes, int metres, Const.TypeActivity activity,
-			Const.ModeActivity mode, String city) {
+	static int store(Context ctx, String title, long start, long runningMs, int distance, float speedAvg,
+			float speedMax, Const.TypeActivity activity, boolean fixes) {
 		Run started = new Run(ctx);
 		started.setRunStartDate(new Timestamp(start));
 		int runPK = started.save();
 
-		Location fix = new Location(ctx);
-		fix.setRunPK(runPK);
-		fix.setLocationOrder(1);
-		fix.setLocationDateTime(new Timestamp(start + minutes * 60000L));
-		fix.setLatitude(47.2f);
-		fix.setLongitude(-1.55f);
-		fix.setDistance(metres);
-		fix.setChronometer(minutes * 60000f);
-		fix.save();
+		int minutes = (int) (runningMs / 60000);
+		for (int m = 1; fixes && m <= minutes; m++) {
+			Location loc = new Location(ctx);
+			loc.setRunPK(runPK);
+			loc.setLocationOrder(m);
+			loc.setChronometer(m * 60000f - 30000f);
+			loc.setLatitude(45.75f + m / 1000f);
+			loc.setLongitude(4.85f);
+			loc.setAltitude(170 + 2 * m);
+			loc.setDistance(distance * m / minutes);
+			loc.setAvgSpeed(speedAvg);
+			loc.save();
+		}
 
-		float speed = metres / (minutes * 60f);
 		Run stop = new Run(ctx, runPK, false);
-		stop.setDistanceTotal(metres);
-		stop.setRunEndDate(new Timestamp(start + minutes * 60000L));
-		stop.setSpeedAvg(speed);
-		stop.setSpeedMax(speed * 1.5f);
+		stop.setDistanceTotal(distance);
+		stop.setRunEndDate(new Timestamp(start + runningMs));
+		stop.setSpeedAvg(speedAvg);
+		stop.setSpeedMax(speedMax);
+		stop.setRunMode(Const.RunMode.FreeRun);
 		stop.setActivity(activity);
-		stop.setMode(mode);
-		stop.setCaloriesTotal(metres / 16);
-		stop.setChronometerTotal(minutes * 60000L);
-		stop.setPaceAvg(1 / speed);
-		stop.setPaceMax(1 / (speed * 1.5f));
+		stop.setMode(Const.ModeActivity.Training);
+		stop.setValidityStatus(Const.RunValidity.ValidRun);
+		stop.setTitle(title);
+		stop.setNbLocationPoint(fixes ? minutes : 0);
+		stop.setChronometerTotal(runningMs);
+		stop.setPaceAvg(1 / speedAvg);
+		stop.setPaceMax(1 / speedMax);
 		stop.setStopped(true);
 		stop.update();
+		return runPK;
+	}
 
+	/**
+	 * A stopped run at an even pace in the given mode; its temperature is one degree per km, its
+	 * calories one per 16 m, its weather sunny and its place the given city in France.
+	 */
+	static int store(Context ctx, long start, int minutes, int metres, Const.TypeActivity activity,
+			Const.ModeActivity mode, String city) {
+		float speed = metres / (minutes * 60f);
+		int runPK = store(ctx, null, start, minutes * 60000L, metres, speed, speed * 1.5f, activity, true);
 		Run lookups = new Run(ctx, runPK, false);
+		lookups.setMode(mode);
+		lookups.setCaloriesTotal(metres / 16);
 		lookups.setTemperature(metres / 1000);
 		lookups.setWeatherCondition("Sunny");
 		lookups.setCountryName("France");

@@ -65,12 +65,12 @@ public class WorkOutActivityTest {
 	public void listsThePracticesNewestFirstAndOpensOneOrANewOne() {
 		WorkOutActivity empty = open();
 		assertEquals(ctx.getString(R.string.there_is_not_data), ShadowToast.getTextOfLatestToast());
-		assertEquals("0 Records", ((TextView) empty.findViewById(R.id.textViewSatus)).getText().toString());
+		assertEquals("0 records", ((TextView) empty.findViewById(R.id.textViewSatus)).getText().toString());
 
 		save(1000000L, Const.TypeActivity.Walking, "Easy", "Recovery", 1800, 5400);
 		int newer = save(2000000L, Const.TypeActivity.Running, "Intervals", "Speed", 900, 3600);
 		WorkOutActivity list = open();
-		assertEquals("2 Records", ((TextView) list.findViewById(R.id.textViewSatus)).getText().toString());
+		assertEquals("2 records", ((TextView) list.findViewById(R.id.textViewSatus)).getText().toString());
 		ListView listView = list.getListView();
 		shadowOf(listView).populateItems();
 		View first = listView.getChildAt(0);
