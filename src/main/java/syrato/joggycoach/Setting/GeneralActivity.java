@@ -47,6 +47,7 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 	// Model
 	AppProperties props;
 	float weight;
+	float weightFactor = 1; // the weight is stored in kg, as Calories reads it; the bar shows it times this (lb per kg in US units)
 	int gpsFilter;
 	int gpsFrequency;
 	int slideFrequency;
@@ -126,7 +127,8 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 		// The unit label follows the stored metric setting, not the toggle's current state.
 		// Flipping the toggle does not relabel the weight bar until the page is built again.
 		String unit = props.getIs_show_metric() == 1 ? " kg" : " lb";
-		this.weight = props.getProfile_weight();
+		this.weightFactor = props.getIs_show_metric() == 1 ? 1 : 2.2046226f;
+		this.weight = props.getProfile_weight() * this.weightFactor;
 
 		setup(seekBarWeight, this.weight, unit);
 		seekBarWeight.setOnSeekBarChangeListener(this);
@@ -209,7 +211,7 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 		props.setIs_show_metric(toggleButtonMetric.isChecked() ? 1 : 0);
 		props.setIs_show_celsius(toggleButtonCelsius.isChecked() ? 1 : 0);
 		props.setIs_show_multitask(toggleButtonMultiTask.isChecked() ? 1 : 0);
-		props.setProfile_weight(this.weight);
+		props.setProfile_weight(this.weight / this.weightFactor);
 		Log.i(TAG, "toggleButtonContext=" + toggleButtonContext.isChecked());
 		Log.i(TAG, "slideFrequency=" + slideFrequency);
 		props.setPanel_slide_auto(toggleButtonAutoSlide.isChecked() ? 1 : 0);
