@@ -116,7 +116,7 @@ public class Ghost {
     public int getDistanceNearTime(long minisecondsCurrent) {
     	if (getChronomterToEnd()!=0) {
         	if(ghost_type==GHOST_RUN)
-        		distanceNearTime = (int) minisecondsCurrent * getDistanceToEnd() / getChronomterToEnd();
+        		distanceNearTime = (int) (minisecondsCurrent * getDistanceToEnd() / getChronomterToEnd());
         	else if(ghost_type==GHOST_PRACTICE){
         		int chro;
             	int dist;
@@ -150,7 +150,7 @@ public class Ghost {
     public int getCaloriesNearTime(long minisecondsCurrent) {
     	if (getChronomterToEnd()!=0) {
         	if(ghost_type==GHOST_RUN)
-        		caloriesNearTime = (int) minisecondsCurrent * getCalorieToEnd() / getChronomterToEnd();
+        		caloriesNearTime = (int) (minisecondsCurrent * getCalorieToEnd() / getChronomterToEnd());
         	else if(ghost_type==GHOST_PRACTICE){
         		int chro;
             	int calo;

@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Geocoder;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -470,15 +470,13 @@ public class GPSLoggerService extends Service {
 		// isValidLocation discards fixes until the state is RUNNING.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5,
 				locationListener);
-		lm.addGpsStatusListener(new GpsStatus.Listener() {
-			public void onGpsStatusChanged(int event) {
-				switch (event) {
-				case GpsStatus.GPS_EVENT_FIRST_FIX:
+		lm.registerGnssStatusCallback(new GnssStatus.Callback() {
+			public void onFirstFix(int ttffMillis) {
 					lastGpsStatus = Const.MyGpsStatus.GOOD;
 					Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
 							+ lastGpsStatus);
-					break;
-				case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+			}
+			public void onSatelliteStatusChanged(GnssStatus status) {
 					Log.d(TAG, "GPS_EVENT_SATELLITE_STATUS - lastGpsStatus:"
 							+ lastGpsStatus);
 					// A fix worse than 300 m marks the status NOT_ACCURACY. This is checked on
@@ -487,8 +485,6 @@ public class GPSLoggerService extends Service {
 							&& (curLocation.getAccuracy() > 300)) {
 						lastGpsStatus = Const.MyGpsStatus.NOT_ACCURACY;
 					}
-					break;
-				}
 			}
 		});
 

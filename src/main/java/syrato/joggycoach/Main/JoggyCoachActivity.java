@@ -303,15 +303,15 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		mDistance.setText(START_DISTANCE);
 
 		mTypeActivity = (ImageView) findViewById(R.id.activityImageView);
+		eTypeActivity = ((JoggyCoachGlobalVariables) getApplicationContext()).getTypeActivity();
 		mTypeActivity.setImageResource(ActivityRun.getResource(
-				Const.TypeActivity.Running, true));
-		eTypeActivity = Const.TypeActivity.Running;
+				eTypeActivity, true));
 		mTypeActivity.setOnClickListener(this);
 
 		mModeActivity = (ImageView) findViewById(R.id.modeActivityImageView);
+		eModeActivity = ((JoggyCoachGlobalVariables) getApplicationContext()).getModeActivity();
 		mModeActivity.setImageResource(ActivityRun.getResource(
-				Const.ModeActivity.Training, true));
-		eModeActivity = Const.ModeActivity.Training;
+				eModeActivity, true));
 		mModeActivity.setOnClickListener(this);
 
 		mGpsImageView = (ImageView) findViewById(R.id.gpsImageView);
@@ -512,7 +512,7 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 			}
 
 			// Reset the data for Histogram
-			for (int i = 1; i < histo_data.length - 1; i++) {
+			for (int i = 1; i < histo_data.length; i++) {
 				histo_data[i] = 0;
 			}
 
