@@ -472,20 +472,19 @@ public class GPSLoggerService extends Service {
 				locationListener);
 		lm.registerGnssStatusCallback(new GnssStatus.Callback() {
 			public void onFirstFix(int ttffMillis) {
-				lastGpsStatus = Const.MyGpsStatus.GOOD;
-				Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
-						+ lastGpsStatus);
+					lastGpsStatus = Const.MyGpsStatus.GOOD;
+					Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
+							+ lastGpsStatus);
 			}
-
 			public void onSatelliteStatusChanged(GnssStatus status) {
-				Log.d(TAG, "GPS_EVENT_SATELLITE_STATUS - lastGpsStatus:"
-						+ lastGpsStatus);
-				// A fix worse than 300 m marks the status NOT_ACCURACY. This is checked on
-				// each satellite status event.
-				if ((curLocation != null)
-						&& (curLocation.getAccuracy() > 300)) {
-					lastGpsStatus = Const.MyGpsStatus.NOT_ACCURACY;
-				}
+					Log.d(TAG, "GPS_EVENT_SATELLITE_STATUS - lastGpsStatus:"
+							+ lastGpsStatus);
+					// A fix worse than 300 m marks the status NOT_ACCURACY. This is checked on
+					// each satellite status event.
+					if ((curLocation != null)
+							&& (curLocation.getAccuracy() > 300)) {
+						lastGpsStatus = Const.MyGpsStatus.NOT_ACCURACY;
+					}
 			}
 		});
 
