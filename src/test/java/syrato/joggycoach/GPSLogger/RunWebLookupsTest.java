@@ -33,12 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
 import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.Main.JoggyCoachActivity;
 import syrato.joggycoach.Main.StopwatchService;
-import syrato.joggycoach.WebService.WeatherInfo;
 import webservice.StandInServer;
 
 /**
- * A run's first accepted fix asks the web services for the weather, the address (when the
- * platform geocoder fails) and the elevation (when the fix has no altitude); the setting
+ * A run's first accepted fix asks the web services for the address (when the platform geocoder
+ * fails) and the elevation (when the fix has no altitude); the weather is the coach screen's
+ * test (Main/JoggyCoachActivityTest). The setting
  * joggycoach.webservice points them at the stand-in server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,25 +97,6 @@ public class RunWebLookupsTest {
 	private Run stoppedRun() {
 		service.stop();
 		return new Run(RuntimeEnvironment.getApplication()).getListRun(null, "run.runStartDate desc", false).get(0);
-	}
-
-	@Test
-	public void weatherOfTheFirstFixFillsTheRunAndTheCoachScreen() throws Exception {
-		firstFix(48.8566, 2.3522);
-		WeatherInfo weather = service.getWeatherInfo();
-		assertEquals("Paris", weather.getCity());
-		assertEquals("France", weather.getCountry());
-		// what the coach screen's context page reads
-		assertNotNull(weather.getWindCardinalDirection());
-		assertTrue(weather.getWindSpeed() > 0);
-
-		Run run = stoppedRun();
-		assertEquals(weather.getTemperature(), run.getTemperature());
-		assertEquals(Integer.parseInt(weather.getHumidityValue()), run.getHumidity());
-		assertEquals((int) Double.parseDouble(weather.getWindSpeedValue()), run.getWindSpeed());
-		assertEquals(Integer.parseInt(weather.getWindDirection()), run.getWindDirection());
-		assertEquals((int) Double.parseDouble(weather.getPressure()), run.getPressure());
-		assertEquals(weather.getText(), run.getWeatherCondition());
 	}
 
 	@Test

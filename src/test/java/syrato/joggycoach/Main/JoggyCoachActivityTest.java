@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,8 @@ import syrato.joggycoach.Setting.AppProperties;
 import syrato.joggycoach.Setting.SettingActivity;
 import syrato.joggycoach.Statistic.Graphviews.GraphView;
 import syrato.joggycoach.Voice.PlayListPlayer;
+import syrato.joggycoach.WebService.WeatherInfo;
+import webservice.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoggyCoachActivityTest {
@@ -323,5 +328,39 @@ public class JoggyCoachActivityTest {
 		// the track is 312 - 24 px: the runner at 10.08 %, the ghost at 8.4 %
 		assertEquals(29, ((ViewGroup.MarginLayoutParams) screen.findViewById(R.id.imageViewRunning).getLayoutParams()).leftMargin);
 		assertEquals(24, ((ViewGroup.MarginLayoutParams) screen.findViewById(R.id.imageViewGhostRunning).getLayoutParams()).leftMargin);
+	}
+
+	@Test
+	public void contextPageShowsTheWeatherOfTheFirstFix() throws Exception {
+		StandInServer server = new StandInServer(0);
+		System.setProperty("joggycoach.webservice", "http://localhost:" + server.getPort());
+		try {
+			ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+			pager.setCurrentItem(2);
+			startRun();
+			// the lookup runs on AsyncTask's serial executor: a task queued behind it runs once it has answered
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			idle(1000);
+		} finally {
+			System.getProperties().remove("joggycoach.webservice");
+			server.stop();
+		}
+		WeatherInfo weather = host.logger.getWeatherInfo();
+		assertEquals("Paris", text(R.id.placecity));
+		assertEquals("France", text(R.id.placecountry));
+		assertEquals(weather.getHumidity(), text(R.id.humiditydegree));
+		assertEquals(weather.getWindCardinalDirection(), text(R.id.winddirection));
+		assertEquals(weather.getWeatherIcon(), iconOf(R.id.weathericon));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewPoweredByYahoo).getVisibility());
+
+		slide(R.id.linearLayoutStop, true);
+		Run run = new Run(app).getListRun(null, "run.runStartDate desc", false).get(0);
+		assertEquals(weather.getTemperature(), run.getTemperature());
+		assertEquals(Integer.parseInt(weather.getHumidityValue()), run.getHumidity());
+		assertEquals((int) Double.parseDouble(weather.getWindSpeedValue()), run.getWindSpeed());
+		assertEquals(Integer.parseInt(weather.getWindDirection()), run.getWindDirection());
+		assertEquals(weather.getText(), run.getWeatherCondition());
 	}
 }
