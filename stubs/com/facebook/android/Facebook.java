@@ -7,6 +7,8 @@
 package com.facebook.android;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -19,6 +21,9 @@ public class Facebook {
 
 	/** How long a token handed out by authorize stays valid: 60 days, in ms. */
 	private static final long TOKEN_LIFETIME = 60L * 24 * 60 * 60 * 1000;
+
+	/** Each account's last status, by access token, as the service keeps it to refuse a repeat. */
+	private static final Map<String, String> lastStatus = new HashMap<String, String>();
 
 	private final String appId;
 	private String accessToken = null;
@@ -73,8 +78,8 @@ public class Facebook {
 
 	/**
 	 * Answers a REST call as the service would: a stream.publish of a message under this session's
-	 * valid token gives the new post id as a JSON string; anything else an error object with
-	 * error_code and error_msg.
+	 * valid token, not the same as the account's last one, gives the new post id as a JSON string;
+	 * anything else an error object with error_code and error_msg.
 	 */
 	public String request(Bundle parameters) {
 		String token = parameters.getString("access_token");
@@ -85,6 +90,11 @@ public class Facebook {
 		String message = parameters.getString("message");
 		if (message == null || message.length() == 0)
 			return error(100, "The message is empty.");
+		synchronized (lastStatus) {
+			if (message.equals(lastStatus.get(token)))
+				return error(506, "Duplicate status message");
+			lastStatus.put(token, message);
+		}
 		return JSONObject.quote(newPostId());
 	}
 
