@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.GlolbalVariables.Const;
 import syrato.joggycoach.Main.R;
-import syrato.joggycoach.Setting.AppProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRunActivityTest {
@@ -40,9 +39,7 @@ public class MyRunActivityTest {
 	@Before
 	public void metric() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 	}
 
 	@After

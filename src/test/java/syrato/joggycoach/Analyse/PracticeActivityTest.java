@@ -42,9 +42,7 @@ public class PracticeActivityTest {
 
 	@Before
 	public void metric() throws Exception {
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 	}
 
 	/** WorkOutActivity sends this intent, -1 for a new practice. */

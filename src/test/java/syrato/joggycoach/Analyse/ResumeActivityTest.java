@@ -32,7 +32,6 @@ import syrato.joggycoach.GlolbalVariables.JoggyCoachGlobalVariables;
 import syrato.joggycoach.Main.R;
 import syrato.joggycoach.Network.EmailSenderActivity;
 import syrato.joggycoach.Network.TwitterUploadActivity;
-import syrato.joggycoach.Setting.AppProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumeActivityTest {
@@ -41,9 +40,7 @@ public class ResumeActivityTest {
 
 	@Before
 	public void metric() throws Exception {
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 	}
 
 	static long utc(int year, int month, int day) {

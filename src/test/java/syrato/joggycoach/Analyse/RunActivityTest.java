@@ -46,9 +46,7 @@ public class RunActivityTest {
 	@Before
 	public void metric() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 	}
 
 	@After

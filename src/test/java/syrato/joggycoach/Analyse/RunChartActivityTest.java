@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import syrato.joggycoach.GlolbalVariables.Const;
 import syrato.joggycoach.Main.R;
-import syrato.joggycoach.Setting.AppProperties;
 import syrato.joggycoach.Statistic.Graphviews.LineGraphView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +28,7 @@ public class RunChartActivityTest {
 	@Test
 	public void distanceSpeedPaceAndElevationOverTime() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 		int runPK = StoredRuns.store(ctx, "Free run", System.currentTimeMillis(), 6 * 60000, 1500, 4.2f, 5f,
 				Const.TypeActivity.Running, true);
 		RunActivity detail = RunActivityTest.openDetail(runPK);

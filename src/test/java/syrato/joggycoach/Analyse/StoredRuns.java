@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 import syrato.joggycoach.Bean.Location;
 import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.GlolbalVariables.Const;
+import syrato.joggycoach.Setting.AppProperties;
 
 /**
  * Runs stored through the app's own beans, in the steps GPSLoggerService takes: the row when the
@@ -14,6 +15,13 @@ import syrato.joggycoach.GlolbalVariables.Const;
  * lookups add.
  */
 final class StoredRuns {
+
+	/** The screens show metric units, whatever the test machine's locale. */
+	static void metric(Context ctx) throws Exception {
+		AppProperties props = new AppProperties(ctx);
+		props.setIs_show_metric(1);
+		props.save();
+	}
 
 	/**
 	 * A stopped run of the given length, with one fix a minute when fixes is true.

@@ -25,7 +25,6 @@ import syrato.joggycoach.Bean.Practice;
 import syrato.joggycoach.Bean.Variation;
 import syrato.joggycoach.GlolbalVariables.Const;
 import syrato.joggycoach.Main.R;
-import syrato.joggycoach.Setting.AppProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOutActivityTest {
@@ -34,9 +33,7 @@ public class WorkOutActivityTest {
 
 	@Before
 	public void metric() throws Exception {
-		AppProperties props = new AppProperties(ctx);
-		props.setIs_show_metric(1);
-		props.save();
+		StoredRuns.metric(ctx);
 	}
 
 	/** The Data hub's "My workouts" button sends this intent. */
