@@ -128,11 +128,11 @@ public class Ghost {
                 	// Rows with zero duration are skipped, which also avoids dividing by zero
                 	// below.
                 	if(chro!=0){
-                		if(minisecondsCurrent>miniseconds_last){
+                		if(minisecondsCurrent>=miniseconds_last+chro){
                 			miniseconds_last+=chro;
                 			distanceNearTime+=dist;
                 		}else{
-                			distanceNearTime+=(((int) (minisecondsCurrent-miniseconds_last))*dist / chro);
+                			distanceNearTime+=(int) ((minisecondsCurrent-miniseconds_last)*dist / chro);
                 			break;
                 		}
                 	}
@@ -160,11 +160,11 @@ public class Ghost {
                 	chro=row[0];
                 	calo=row[2];
                 	if(chro!=0){
-                		if(minisecondsCurrent>miniseconds_last){
+                		if(minisecondsCurrent>=miniseconds_last+chro){
                 			miniseconds_last+=chro;
                 			caloriesNearTime+=calo;
                 		}else{
-                			caloriesNearTime+=(((int) (minisecondsCurrent-miniseconds_last))*calo / chro);
+                			caloriesNearTime+=(int) ((minisecondsCurrent-miniseconds_last)*calo / chro);
                 			break;
                 		}
                 	}

@@ -599,8 +599,8 @@ public void setDirectionDelta(int directionDelta) {
 						}
 					}
 			        
-			        // A HashMap keeps no row order, so the chart has to order keys itself. The
-			        // group by keeps labels unique, so no entry is overwritten.
+			        // The LinkedHashMap keeps the rows' date order for the chart. The group by keeps
+			        // labels unique, so no entry is overwritten.
 			        list.put(cur.getString(0),dValue);
 					 }  while (cur.moveToNext());
 				}

@@ -407,12 +407,12 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		}
 
 		// A new adapter runs instantiateItem again. That re-binds the page fields read by
-		// updateElapsedTime and picks up panel settings changed while away.
-		if (RunState == Const.State.RUNNING) {
-			viewPager = (ViewPager) findViewById(R.id.viewpager);
-			pageAdapter = new MyPagerAdapter(this);
-			viewPager.setAdapter(pageAdapter);
-		}
+		// updateElapsedTime and picks up panel settings changed while away; the indicator starts
+		// again from the pager's page 0.
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		pageAdapter = new MyPagerAdapter(this);
+		viewPager.setAdapter(pageAdapter);
+		mIndicator.setViewPager(viewPager);
 
 		if (prop.getGhostPK() != -1) {
 			mGhostStatus.setBackgroundResource(R.drawable.ghost_fond_gris);
@@ -485,12 +485,17 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		} else if ((status != null)&&(status != Const.MyGpsStatus.NOT_ACCURACY)) {
 			/** GPS Enable and signal is okay **/
 			if (!mStopwatchService.isStopwatchRunning()) {
+				// A new run reads the frequencies set since the last one; a resume keeps the start
+				// time.
+				if (RunState == Const.State.STOP) {
+					mStopwatchService.reset();
+					mStartTime.setText(dateFormat.format(new Date()));
+				}
 				mStopwatchService.start();
 				// Same guard as in onResume: only one tick chain may run at a time.
 				if (mHandler.hasMessages(TICK_WHAT) == false) {
 					mHandler.sendMessage(Message.obtain(mHandler, TICK_WHAT));
 				}
-				mStartTime.setText(dateFormat.format(new Date()));
 			}
 
 			if (mGPSLoggerService != null

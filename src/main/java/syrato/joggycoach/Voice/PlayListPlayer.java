@@ -95,8 +95,8 @@ public class PlayListPlayer {
         if(mp==null){
         	Log.d(tag,"create MediaPlayer");
         	mp = new MediaPlayer();
-        	mp.setVolume(props.getVoice_volume()/100.f,props.getVoice_volume()/100.f);
         }
+        mp.setVolume(props.getVoice_volume()/100.f,props.getVoice_volume()/100.f);
             pathFile = "android.resource://" + context.getPackageName() + "/raw/"
                             + prefix+playlist.get(index);
             Log.d(tag,pathFile);

@@ -27,4 +27,22 @@ public class GhostTest {
 		Ghost ghost = new Ghost(ctx, end.getRunPK(), Ghost.GHOST_RUN);
 		assertEquals(666, ghost.getCaloriesNearTime(3000000));
 	}
+
+	/** A practice ghost is at the segments it has finished plus the elapsed part of the current one. */
+	@Test
+	public void practiceGhostIsAtItsFinishedSegmentsAndThePartOfTheCurrentOne() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Practice practice = new Practice(ctx);
+		practice.setDistance(4140);
+		practice.setChronometer(900);
+		for (int[] segment : new int[][] { { 720, 2880 }, { 180, 1260 } }) { // 4 m/s for 12 min, then 7 m/s for 3 min
+			Variation variation = new Variation(ctx);
+			variation.setChronometer(segment[0]);
+			variation.setDistance(segment[1]);
+			practice.addVariation(variation);
+		}
+		Ghost ghost = new Ghost(ctx, practice.save(false), Ghost.GHOST_PRACTICE);
+		assertEquals(360, ghost.getDistanceNearTime(90000));
+		assertEquals(3510, ghost.getDistanceNearTime(810000));
+	}
 }

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -142,7 +145,8 @@ public class JoggyCoachActivityTest {
 	}
 
 	@Test
-	public void opensStoppedWithMyRunSelectedAndThePanelsOfTheSettings() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void opensStoppedWithMyRunSelectedAndThePanelsOfTheSettings() throws Exception {
 		Button myRun = (Button) screen.findViewById(R.id.ButtonMyRun);
 		assertEquals(R.drawable.myrun_icon_sel, shadowOf(myRun.getCompoundDrawables()[1]).getCreatedFromResId());
 		assertEquals("00:00:00", text(R.id.stopwatch));
@@ -153,9 +157,36 @@ public class JoggyCoachActivityTest {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(screen.findViewById(R.id.speedwatch).isShown());
-		pager.setCurrentItem(4);
+		pager.setCurrentItem(4, false);
 		idle(0);
 		assertTrue(screen.findViewById(R.id.maxslope).isShown());
+
+		// the ghost page switched on in General settings; the tab bar brings this screen back
+		host.screen.pause().stop();
+		AppProperties props = new AppProperties(app);
+		props.setPanel_show_ghost(1);
+		props.save();
+		host.screen.newIntent(new Intent(app, JoggyCoachActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		host.screen.restart().start().resume();
+		idle(0);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(0, filledDot());
+	}
+
+	/** The page whose dot the indicator fills, as drawn: the row of dots is centred, 3 radii apart. */
+	private int filledDot() {
+		View dots = screen.findViewById(R.id.indicator);
+		Bitmap drawn = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+		dots.draw(new Canvas(drawn));
+		int count = ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount();
+		float step = 9 * app.getResources().getDisplayMetrics().density;
+		float left = (dots.getWidth() - (count - 1) * step) / 2;
+		for (int page = 0; page < count; page++) {
+			if (drawn.getPixel(Math.round(left + page * step), dots.getHeight() / 2) == Const.orangeColor)
+				return page;
+		}
+		return -1;
 	}
 
 	@Test
@@ -189,7 +220,7 @@ public class JoggyCoachActivityTest {
 	}
 
 	@Test
-	public void slidesStartPauseAndStopARun() {
+	public void slidesStartPauseAndStopARun() throws Exception {
 		slide(R.id.linearLayoutPlay, false);
 		assertEquals(app.getString(R.string.SlideButtonToAction), ShadowToast.getTextOfLatestToast());
 		slide(R.id.linearLayoutPlay, true);
@@ -203,6 +234,7 @@ public class JoggyCoachActivityTest {
 
 		startRun();
 		assertEquals(Const.State.RUNNING, host.logger.getState());
+		String started = text(R.id.starttime);
 		runFor(12, 3);
 		assertFalse(backGoesBack());
 		assertEquals(13, new Run(app, host.logger.getRunPK(), true).getLocations().size());
@@ -217,6 +249,9 @@ public class JoggyCoachActivityTest {
 		assertEquals(Const.State.PAUSED, host.logger.getState());
 		assertFalse(backGoesBack());
 		runFor(2, 3); // not recorded while paused
+		Thread.sleep(1000); // Start shows the wall clock's time
+		slide(R.id.linearLayoutPlay, true);
+		assertEquals(started, text(R.id.starttime));
 		slide(R.id.linearLayoutStop, true);
 		assertEquals(Const.State.STOP, host.logger.getState());
 
@@ -266,7 +301,7 @@ public class JoggyCoachActivityTest {
 	}
 
 	@Test
-	public void voiceCoachSpeaksTheFiguresEveryFiveMinutesAndAtStop() throws Exception {
+	public void voiceCoachSpeaksTheFiguresAtTheChosenFrequencyAndVolumeAndAtStop() throws Exception {
 		// Android's part: each clip of res/raw is a media source of 10 ms; the names come in play order
 		List<String> played = new ArrayList<String>();
 		Map<DataSource, String> clips = new HashMap<DataSource, String>();
@@ -275,15 +310,27 @@ public class JoggyCoachActivityTest {
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(clips.get(source)) ? new ShadowMediaPlayer.MediaInfo(10, 0) : null);
 		PlayListPlayer.mp = null;
+		// chosen in the Voice settings while the coach screen stays open
+		AppProperties props = new AppProperties(app);
+		props.setVoice_frequency(1);
+		props.save();
 		startRun();
-		runFor(34, 9);
-		idle(5000);
-		assertEquals(clips("p400 time_elapsed 5 minutes p400 distance_totale separator 7 miles p400 speed_now 8 separator 9 mph"
-				+ " p400 speed_avg 8 separator 9 mph p400 pace_now 6 minutes 42 seconds p400 pace_avg 6 minutes 42 seconds"
-				+ " p400 calories_burn 78 p400 p400"), played);
+		runFor(7, 9);
+		assertEquals(clips("p400 time_elapsed 1 minute p400 distance_totale separator 1 miles"
+				+ " p400 speed_avg 8 separator 9 mph p400 pace_avg 6 minutes 42 seconds p400 calories_burn 8 p400 p400"), played);
 		played.clear();
+		runFor(27, 9);
+		idle(5000);
+		List<String> fifth = clips("p400 time_elapsed 5 minutes p400 distance_totale separator 7 miles p400 speed_now 8 separator 9 mph"
+				+ " p400 speed_avg 8 separator 9 mph p400 pace_now 6 minutes 42 seconds p400 pace_avg 6 minutes 42 seconds"
+				+ " p400 calories_burn 78 p400 p400");
+		assertEquals(fifth, played.subList(played.size() - fifth.size(), played.size()));
+		played.clear();
+		props.setVoice_volume(40);
+		props.save();
 		slide(R.id.linearLayoutStop, true);
 		idle(5000);
+		assertEquals(0.4f, shadowOf(PlayListPlayer.mp).getLeftVolume(), 0.001);
 		assertEquals(clips("p400 time_elapsed 5 minutes 10 seconds p400 distance_totale separator 8 miles"), played.subList(0, 11));
 	}
 
@@ -331,6 +378,7 @@ public class JoggyCoachActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contextPageShowsTheWeatherOfTheFirstFix() throws Exception {
 		StandInServer server = new StandInServer(0);
 		System.setProperty("joggycoach.webservice", "http://localhost:" + server.getPort());
@@ -353,7 +401,9 @@ public class JoggyCoachActivityTest {
 		assertEquals(weather.getHumidity(), text(R.id.humiditydegree));
 		assertEquals(weather.getWindCardinalDirection(), text(R.id.winddirection));
 		assertEquals(weather.getWeatherIcon(), iconOf(R.id.weathericon));
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewPoweredByYahoo).getVisibility());
+		TextView credit = (TextView) screen.findViewById(R.id.textViewPoweredByYahoo);
+		assertEquals(View.VISIBLE, credit.getVisibility());
+		assertTrue(credit.getHeight() >= credit.getLineHeight());
 
 		slide(R.id.linearLayoutStop, true);
 		Run run = new Run(app).getListRun(null, "run.runStartDate desc", false).get(0);
