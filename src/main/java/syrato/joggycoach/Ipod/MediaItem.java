@@ -2,6 +2,7 @@ package syrato.joggycoach.Ipod;
 
 import android.content.Context;
 
+import java.text.Normalizer;
 import java.util.List;
 import java.util.Locale;
 
@@ -42,11 +43,12 @@ public class MediaItem {
 	}
 
 	/**
-	 * The section the song is listed under: the first letter of its title in upper case, e.g. "7"
-	 * for "7 Seconds" and "B" for "bad". An empty title gives "", which no section takes.
+	 * The section the song is listed under: the first letter of its title without its accent, in
+	 * upper case, e.g. "7" for "7 Seconds", "B" for "bad" and "E" for "Été". An empty title gives
+	 * "", which no section takes.
 	 */
 	public String getCategory() {
-		return (title == null || title.length() == 0) ? "" : title.substring(0, 1).toUpperCase(Locale.ENGLISH);
+		return (title == null || title.length() == 0) ? "" : Normalizer.normalize(title.substring(0, 1), Normalizer.Form.NFD).substring(0, 1).toUpperCase(Locale.ENGLISH);
 	}
 
 	public int getId() {

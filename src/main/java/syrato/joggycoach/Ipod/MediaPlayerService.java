@@ -164,11 +164,14 @@ public class MediaPlayerService extends Service  {
 	  
 	  /**
 	   * The index is -1 when the device has no songs, so start must be guarded by the empty-list
-	   * check.
+	   * check. The song playing keeps its place when it is still in the list.
 	   */
 	  public void loadPlayList(){
 	    playList = MediaItem.getSongs(this, true);
 	  	currentMediaIndex = (playList.size() > 0 ? 0 : -1);
+	  	for (int i = 0; currentMedia != null && i < playList.size(); i++)
+	  		if (playList.get(i).getId() == currentMedia.getId())
+	  			currentMediaIndex = i;
 	    Log.d(TAG, "builPlayList count="+playList.size());
    	}
 	  

@@ -162,21 +162,31 @@ public class IpodActivityTest {
 		assertEquals("", text(a, R.id.textViewSongName));
 	}
 
-	/** Job 3: swiping the cover changes the track; the seek bar seeks in percent of the track. */
+	/**
+	 * Job 3: swiping the cover changes the track, also after leaving the player and coming back; the
+	 * seek bar seeks in percent of the track.
+	 */
 	@Test
 	public void swipingTheCoverChangesTrackAndTheBarSeeks() throws Exception {
 		media.addSong(11, "Morning Run", "The Joggers", "Pace", true, 200);
 		media.addSong(12, "Hill Climb", "The Joggers", "Pace", false, 100);
-		saveSongs(11, 12);
-		IpodActivity a = openPlayer().get();
+		media.addSong(13, "Cool Down", "The Joggers", "Pace", false, 100);
+		saveSongs(11, 12, 13);
+		ActivityController<IpodActivity> player = openPlayer();
+		IpodActivity a = player.get();
 		play(a);
 		swipeCover(a, -0.3f);
+		assertEquals("Hill Climb", text(a, R.id.textViewSongName));
+		player.pause().stop().restart().start().resume();
+		swipeCover(a, -0.3f);
+		assertEquals("Cool Down", text(a, R.id.textViewSongName));
+		swipeCover(a, 0.3f);
 		assertEquals("Hill Climb", text(a, R.id.textViewSongName));
 		assertEquals(R.drawable.no_album_art, resourceOf(((ImageView) a.findViewById(R.id.imageViewAlbumArt)).getDrawable()));
 		swipeCover(a, 0.3f);
 		assertEquals("Morning Run", text(a, R.id.textViewSongName));
 		swipeCover(a, 0.3f);
-		assertEquals("Hill Climb", text(a, R.id.textViewSongName));
+		assertEquals("Cool Down", text(a, R.id.textViewSongName));
 
 		SeekBar bar = (SeekBar) a.findViewById(R.id.seekBarSecond);
 		drag(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f, 0);

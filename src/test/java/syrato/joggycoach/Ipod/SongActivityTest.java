@@ -38,7 +38,7 @@ public class SongActivityTest {
 	 * play, from the last one chosen.
 	 */
 	@Test
-	@Config(qualifiers = "h640dp")
+	@Config(qualifiers = "h800dp")
 	public void chosenSongsAreSavedAndPlayedInThePlayer() throws Exception {
 		MusicHost media = MusicHost.install();
 		media.addSong(1, "bad", "Runner", "Pace", false, 100);
@@ -46,6 +46,7 @@ public class SongActivityTest {
 		media.addSong(3, "Another Day", "Runner", "Pace", false, 100);
 		media.addSong(4, "(Intro)", "Runner", "Pace", false, 100);
 		media.addSong(5, "Bolero", "Runner", "Pace", false, 100);
+		media.addSong(6, "Été indien", "Runner", "Pace", false, 100);
 		saveSongs(1);
 		ActivityController<IpodActivity> player = openPlayer();
 		play(player.get());
@@ -61,7 +62,7 @@ public class SongActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			rows.add(((TextView) (list.getChildAt(i) instanceof TextView ? list.getChildAt(i)
 					: list.getChildAt(i).findViewById(R.id.title))).getText().toString());
-		assertEquals(List.of("7", "7 Seconds", "A", "Another Day", "B", "bad", "Bolero"), rows);
+		assertEquals(List.of("7", "7 Seconds", "A", "Another Day", "B", "bad", "Bolero", "E", "Été indien"), rows);
 		CheckBox bad = (CheckBox) list.getChildAt(5).findViewById(R.id.check);
 		assertTrue(bad.isChecked());
 		assertFalse(((CheckBox) chooser.findViewById(R.id.checkAll)).isChecked());
@@ -74,7 +75,7 @@ public class SongActivityTest {
 		for (Song song : new Song(RuntimeEnvironment.getApplication()).selectAll())
 			saved.add(song.getPersistentID());
 		saved.sort(null);
-		assertEquals(List.of(2, 3, 5), saved);
+		assertEquals(List.of(2, 3, 5, 6), saved);
 
 		Intent back = shadowOf(chooser).getNextStartedActivity();
 		IpodActivity again = Robolectric.buildActivity(IpodActivity.class, back).setup().get();
@@ -82,7 +83,7 @@ public class SongActivityTest {
 		List<Integer> playing = new ArrayList<Integer>();
 		for (MediaItem item : media.service.getPlaylist())
 			playing.add(item.getId());
-		assertEquals(List.of(2, 3, 5), playing);
-		assertEquals("Bolero", text(again, R.id.textViewSongName));
+		assertEquals(List.of(2, 3, 5, 6), playing);
+		assertEquals("Été indien", text(again, R.id.textViewSongName));
 	}
 }
