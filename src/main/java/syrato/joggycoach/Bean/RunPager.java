@@ -237,7 +237,8 @@ private Run run = null;
 		View run_weather_report = inlfater.inflate(id, null);  
 		
 		TextView runTemperature = (TextView) run_weather_report.findViewById(R.id.runTemperature);
-		runTemperature.setText(": "+F.formatTemperature(run.getTemperature()));
+		runTemperature.setText(": "+F.formatTemperature(run.getTemperature(),
+				new AppProperties(inlfater.getContext()).getIs_show_celsius() == 1));
 		
 		TextView runWindSpeed = (TextView) run_weather_report.findViewById(R.id.runWindSpeed);
 		// The stored wind speed is the feed's km/h; formatSpeed takes m/s.

@@ -766,7 +766,7 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 				weatherInfo.setCelsiusUnit(prop.getIs_show_celsius() == 1);
 				mHumidityDegree.setText(weatherInfo.getHumidity());
 				mCelsiusDegree.setText(F.formatTemperature(weatherInfo
-						.getTemperature()));
+						.getTemperature(), weatherInfo.IsCalsiusUnit()));
 				mWindDirection.setText(weatherInfo.getWindCardinalDirection());
 				mWindSpeed.setText(F.formatSpeed(weatherInfo.getWindSpeed(), true));
 				mLocationCity.setText(weatherInfo.getCity());

@@ -19,7 +19,7 @@ public class F {
 	public static boolean isMetric = true;
 	/**
 	 * Only 1 selects metric; any other value, including 0 or negative, switches every helper to
-	 * miles, feet and Fahrenheit.
+	 * miles and feet.
 	 */
 	public static void setMetric(int val) {
 		isMetric = (val == 1);
@@ -170,9 +170,10 @@ public class F {
 		return sign + F.formatDistance(meters, false);
 	}
 
-	public static String formatTemperature(int temp) {
-		// Example: 20 gives "68F". The Fahrenheit result is truncated, not rounded.
-		return isMetric? String.valueOf(temp)+"\u00b0C": ((Float)(1.8f * Float.valueOf(temp) + 32)).intValue()+"F";
+	public static String formatTemperature(int temp, boolean celsius) {
+		// Follows the Celsius setting, not the units. Example: 20 gives "68F" when celsius is
+		// false. The Fahrenheit result is truncated, not rounded.
+		return celsius? String.valueOf(temp)+"\u00b0C": ((Float)(1.8f * Float.valueOf(temp) + 32)).intValue()+"F";
 	}
 
 	public static int convertElevation(double meters) {

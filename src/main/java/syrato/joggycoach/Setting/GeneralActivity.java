@@ -132,6 +132,12 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 
 		setup(seekBarWeight, this.weight, unit);
 		seekBarWeight.setOnSeekBarChangeListener(this);
+		this.gpsFilter = props.getGps_max_accurate();
+		setup(seekBarGPSFilter, this.gpsFilter, " m");
+		seekBarGPSFilter.setOnSeekBarChangeListener(this);
+		this.gpsFrequency = props.getGps_min_time();
+		setup(seekBarGPSFrequency, this.gpsFrequency, " sec");
+		seekBarGPSFrequency.setOnSeekBarChangeListener(this);
 
 		// The keyboard is hidden and both fields start unfocusable, so opening the page does not
 		// pop up the keyboard. onTouch gives focus back on the first touch.
@@ -212,6 +218,8 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 		props.setIs_show_celsius(toggleButtonCelsius.isChecked() ? 1 : 0);
 		props.setIs_show_multitask(toggleButtonMultiTask.isChecked() ? 1 : 0);
 		props.setProfile_weight(this.weight / this.weightFactor);
+		props.setGps_max_accurate(gpsFilter);
+		props.setGps_min_time(gpsFrequency);
 		Log.i(TAG, "toggleButtonContext=" + toggleButtonContext.isChecked());
 		Log.i(TAG, "slideFrequency=" + slideFrequency);
 		props.setPanel_slide_auto(toggleButtonAutoSlide.isChecked() ? 1 : 0);

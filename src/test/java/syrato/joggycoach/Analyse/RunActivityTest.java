@@ -111,7 +111,7 @@ public class RunActivityTest {
 		assertEquals(": Lyon", text(detail, R.id.city));
 		assertEquals(": 30", text(detail, R.id.geoPoints));
 		pager.setCurrentItem(2, false);
-		assertEquals(": 12\u00b0C", text(detail, R.id.runTemperature));
+		assertEquals(": 53F", text(detail, R.id.runTemperature)); // Celsius off, metric units
 
 		pager.setCurrentItem(0, false);
 		((EditText) detail.findViewById(R.id.title)).setText("Morning loop");

@@ -380,6 +380,10 @@ public class JoggyCoachActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contextPageShowsTheWeatherOfTheFirstFix() throws Exception {
+		AppProperties props = new AppProperties(app);
+		props.setIs_show_metric(0); // US units, Celsius on
+		props.setIs_show_celsius(1);
+		props.save();
 		StandInServer server = new StandInServer(0);
 		System.setProperty("joggycoach.webservice", "http://localhost:" + server.getPort());
 		try {
@@ -399,6 +403,7 @@ public class JoggyCoachActivityTest {
 		assertEquals("Paris", text(R.id.placecity));
 		assertEquals("France", text(R.id.placecountry));
 		assertEquals(weather.getHumidity(), text(R.id.humiditydegree));
+		assertEquals(weather.getTemperature() + "\u00b0C", text(R.id.celsiusdegree));
 		assertEquals(weather.getWindCardinalDirection(), text(R.id.winddirection));
 		assertEquals(weather.getWeatherIcon(), iconOf(R.id.weathericon));
 		TextView credit = (TextView) screen.findViewById(R.id.textViewPoweredByYahoo);

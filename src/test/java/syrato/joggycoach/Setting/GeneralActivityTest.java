@@ -30,6 +30,12 @@ public class GeneralActivityTest {
 		for (int id : new int[] { R.id.toggleButtonMan, R.id.toggleButtonMetric, R.id.toggleButtonCelsius, R.id.toggleButtonMultiTask })
 			general.findViewById(id).performClick();
 		((SeekBar) general.findViewById(R.id.seekBarWeight)).setProgress(176); // lb
+		SeekBar filter = (SeekBar) general.findViewById(R.id.seekBarGPSFilter);
+		SeekBar frequency = (SeekBar) general.findViewById(R.id.seekBarGPSFrequency);
+		assertEquals(40, filter.getProgress()); // first-run 40 m and 2 s
+		assertEquals(2, frequency.getProgress());
+		filter.setProgress(25);
+		frequency.setProgress(4);
 		((ViewPager) general.findViewById(R.id.viewpager)).setCurrentItem(1);
 		for (int id : new int[] { R.id.ToggleButtonAutoSlide, R.id.ToggleButtonPace, R.id.ToggleButtonGhost, R.id.ToggleButtonHisto, R.id.ToggleButtonContext, R.id.ToggleButtonAltitude })
 			general.findViewById(id).performClick();
@@ -44,6 +50,8 @@ public class GeneralActivityTest {
 		assertEquals(1, props.getIs_show_celsius());
 		assertEquals(1, props.getIs_show_multitask());
 		assertEquals(79.83, props.getProfile_weight(), 0.01);
+		assertEquals(25, props.getGps_max_accurate()); // what GPSLoggerService.isValidLocation reads
+		assertEquals(4, props.getGps_min_time());
 		assertEquals(1, props.getPanel_slide_auto());
 		assertEquals(20, props.getPanel_slide_frequency());
 		assertEquals(0, props.getPanel_show_pace());
@@ -51,6 +59,9 @@ public class GeneralActivityTest {
 		assertEquals(0, props.getPanel_show_histogram());
 		assertEquals(0, props.getPanel_show_context());
 		assertEquals(0, props.getPanel_show_altitude());
+		general = SettingsNav.open(GeneralActivity.class, R.id.ButtonGeneral);
+		assertEquals(25, ((SeekBar) general.findViewById(R.id.seekBarGPSFilter)).getProgress());
+		assertEquals(4, ((SeekBar) general.findViewById(R.id.seekBarGPSFrequency)).getProgress());
 
 		// 100 m in 31 s is 11.6 km/h: 10 kcal for a 100 kg man, times 0.7983 for the weight and
 		// 0.85 for a woman.
