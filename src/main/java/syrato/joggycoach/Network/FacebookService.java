@@ -82,6 +82,7 @@ public class FacebookService extends IntentService {
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
 				e.printStackTrace();
+				handle.post(new DisplayToast(this, getResources().getString(R.string.fb_post_failed)));
 			}
 		} else {
 	    	Log.d(tag ,getResources().getString(R.string.fb_post_failed));

@@ -37,7 +37,7 @@ public class TwitterService extends IntentService {
 					{
 						Log.d(tag, "Post into Twitter..."); 
 						
-						if (msg.length() > 140) {msg = msg.substring(0, 139);}
+						if (msg.length() > 140) {msg = msg.substring(0, 140);}
 
 							twitter.setStatus(msg);
 							String result = getResources().getString(R.string.tw_upload_ok);

@@ -62,8 +62,8 @@ public class FacebookActivity extends Activity implements SeekBar.OnSeekBarChang
 		mButtonFacebookLogin.setOnClickListener(this);
 
 		mButtonFacebookLogin.setBackgroundColor(0);
-		// The login row is only ever made visible in this class; it keeps whatever visibility the
-		// layout gives it until the toggle is on.
+		// The login row keeps whatever visibility the layout gives it until the toggle is on; the
+		// toggle then shows or hides it.
 		if (mToggleButtonFacebook.isChecked()) {
 			mTableRowFacebookLogin.setVisibility(View.VISIBLE);
 		}
@@ -132,8 +132,8 @@ public class FacebookActivity extends Activity implements SeekBar.OnSeekBarChang
 	
 	@Override
 	public void onClick(View arg0) {
-		if (arg0 == mToggleButtonFacebook && mToggleButtonFacebook.isChecked()) {
-			mTableRowFacebookLogin.setVisibility(View.VISIBLE);
+		if (arg0 == mToggleButtonFacebook) {
+			mTableRowFacebookLogin.setVisibility(mToggleButtonFacebook.isChecked() ? View.VISIBLE : View.GONE);
 		}
 
 		if (arg0 == mButtonFacebookLogin) {
@@ -152,6 +152,7 @@ public class FacebookActivity extends Activity implements SeekBar.OnSeekBarChang
                     // change status image
                     Intent intent = new Intent(this,FacebookActivity.class);
                     startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                     Toast.makeText(this.getBaseContext(),"Logout failed: " + e.getMessage(),Toast.LENGTH_SHORT).show();
                 }                   
@@ -178,7 +179,7 @@ public class FacebookActivity extends Activity implements SeekBar.OnSeekBarChang
 	public void SaveSetting(View target) {
 		if (target == imageButtonSave) {
 			Save();
-			Intent myIntent = new Intent(this, SettingActivity.class);
+			Intent myIntent = new Intent(this, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(myIntent);
 			this.finish();
 		}

@@ -264,7 +264,7 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 	public void SaveSetting(View target) {
 		if (target == imageButtonSave) {
 			Save();
-			Intent myIntent = new Intent(this, SettingActivity.class);
+			Intent myIntent = new Intent(this, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(myIntent);
 			this.finish();
 		}

@@ -160,7 +160,7 @@ public class MailActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	public void SaveSetting(View target) {
 		if (target == imageButtonSave) {
 			Save();
-			Intent myIntent = new Intent(this, SettingActivity.class);
+			Intent myIntent = new Intent(this, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(myIntent);
 			this.finish();
 		}

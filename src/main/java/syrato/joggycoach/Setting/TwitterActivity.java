@@ -79,6 +79,8 @@ public class TwitterActivity extends Activity implements SeekBar.OnSeekBarChange
         setup(mSeekBarTwitterFrequency, mFrequency, " min");
         mSeekBarTwitterFrequency.setOnSeekBarChangeListener(this);
         mTwitter_message.setText(props.getTwitter_message());
+        mTwitter_login.setText(props.getTwitter_login());
+        mTwitter_password.setText(props.getTwitter_password());
         mTwitter_message.setFocusable(false);
         mTwitter_message.setOnTouchListener(this);
     }
@@ -140,14 +142,20 @@ public class TwitterActivity extends Activity implements SeekBar.OnSeekBarChange
 			if (!isConnected) {
 				startActivity(new Intent(this, TwitterLoginActivity.class));
 			} else {
-				Twitter twitter = TwitterLoginActivity.getTwitter(getBaseContext());
-				if (twitter.isValidLogin()) {
-					twitter.account().setProfile(null, null, null, null);
-					SharedPreferences sharedPrefs = this.getSharedPreferences("JoggyCoach", 0);
-					sharedPrefs.edit().remove ("OAUTH_TOKEN").remove("OAUTH_TOKEN_SECRET").commit();
-	    			Toast.makeText(this, getResources().getString(R.string.tw_login_ok), 0).show();
-	    			startActivity(new Intent(this, TwitterActivity.class));
-				}
+				final Twitter twitter = TwitterLoginActivity.getTwitter(getBaseContext());
+				// The service is asked off the UI thread; the tokens go whatever it answers.
+				new Thread() {
+					public void run() {
+						if (twitter.isValidLogin()) {
+							twitter.account().setProfile(null, null, null, null);
+						}
+					}
+				}.start();
+				SharedPreferences sharedPrefs = this.getSharedPreferences("JoggyCoach", 0);
+				sharedPrefs.edit().remove ("OAUTH_TOKEN").remove("OAUTH_TOKEN_SECRET").commit();
+				Toast.makeText(this, getResources().getString(R.string.tw_login_ok), 0).show();
+				startActivity(new Intent(this, TwitterActivity.class));
+				finish();
 			}
 		}
 	}
@@ -166,7 +174,7 @@ public class TwitterActivity extends Activity implements SeekBar.OnSeekBarChange
 		if (target==imageButtonSave)
 		{
 			Save();
-			Intent myIntent = new Intent(this, SettingActivity.class); startActivity(myIntent);
+			Intent myIntent = new Intent(this, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); startActivity(myIntent);
 			finish();
 		}
 	}

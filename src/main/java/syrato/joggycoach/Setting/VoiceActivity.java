@@ -154,7 +154,7 @@ public class VoiceActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 		if (target==imageButtonSave)
 		{
 			Save();
-			Intent myIntent = new Intent(this, SettingActivity.class); startActivity(myIntent);
+			Intent myIntent = new Intent(this, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); startActivity(myIntent);
 			finish();
 		}
 	}

@@ -1,8 +1,11 @@
 package syrato.joggycoach.Setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -41,7 +44,20 @@ public class TwitterActivityTest {
 		assertEquals("secret", props.getTwitter_password());
 
 		// Logged in: the tokens the login flow stores.
-		twitter.getSharedPreferences("JoggyCoach", 0).edit().putString("OAUTH_TOKEN", "t").putString("OAUTH_TOKEN_SECRET", "s").commit();
-		assertEquals(R.drawable.tw_logout_button, loginImage(SettingsNav.open(TwitterActivity.class, R.id.ButtonTwitter)));
+		SharedPreferences prefs = twitter.getSharedPreferences("JoggyCoach", 0);
+		prefs.edit().putString("OAUTH_TOKEN", "t").putString("OAUTH_TOKEN_SECRET", "s").commit();
+		twitter = SettingsNav.open(TwitterActivity.class, R.id.ButtonTwitter);
+		assertEquals(R.drawable.tw_logout_button, loginImage(twitter));
+
+		// Logging out forgets the tokens and the screen gives way to a fresh copy.
+		twitter.findViewById(R.id.buttonTwitterLogin).performClick();
+		assertFalse(prefs.contains("OAUTH_TOKEN") || prefs.contains("OAUTH_TOKEN_SECRET"));
+		assertTrue(twitter.isFinishing());
+		assertEquals(R.drawable.tw_login_button, loginImage(SettingsNav.open(TwitterActivity.class, R.id.ButtonTwitter)));
+
+		// The same when the service no longer takes the login (the stand-in refuses a token without its secret).
+		prefs.edit().putString("OAUTH_TOKEN", "t").commit();
+		SettingsNav.open(TwitterActivity.class, R.id.ButtonTwitter).findViewById(R.id.buttonTwitterLogin).performClick();
+		assertFalse(prefs.contains("OAUTH_TOKEN"));
 	}
 }
