@@ -25,18 +25,18 @@ import java.util.Locale;
 import java.util.Map;
 
 public class StandInServer {
-	/** {city, country, country code, latitude, longitude} */
+	/** {city, country, country code, latitude, longitude, region} */
 	private static final String[][] CITIES = {
-		{"Paris", "France", "FR", "48.8566", "2.3522"},
-		{"London", "United Kingdom", "GB", "51.5074", "-0.1278"},
-		{"Berlin", "Germany", "DE", "52.52", "13.405"},
-		{"Madrid", "Spain", "ES", "40.4168", "-3.7038"},
-		{"New York", "United States", "US", "40.7128", "-74.006"},
-		{"San Francisco", "United States", "US", "37.7749", "-122.4194"},
-		{"Sao Paulo", "Brazil", "BR", "-23.5505", "-46.6333"},
-		{"Nairobi", "Kenya", "KE", "-1.2921", "36.8219"},
-		{"Tokyo", "Japan", "JP", "35.6762", "139.6503"},
-		{"Sydney", "Australia", "AU", "-33.8688", "151.2093"},
+		{"Paris", "France", "FR", "48.8566", "2.3522", "Île-de-France"},
+		{"London", "United Kingdom", "GB", "51.5074", "-0.1278", "England"},
+		{"Berlin", "Germany", "DE", "52.52", "13.405", "Berlin"},
+		{"Madrid", "Spain", "ES", "40.4168", "-3.7038", "Comunidad de Madrid"},
+		{"New York", "United States", "US", "40.7128", "-74.006", "New York"},
+		{"San Francisco", "United States", "US", "37.7749", "-122.4194", "California"},
+		{"São Paulo", "Brazil", "BR", "-23.5505", "-46.6333", "São Paulo"},
+		{"Nairobi", "Kenya", "KE", "-1.2921", "36.8219", "Nairobi County"},
+		{"Tokyo", "Japan", "JP", "35.6762", "139.6503", "Tokyo"},
+		{"Sydney", "Australia", "AU", "-33.8688", "151.2093", "New South Wales"},
 	};
 	private static final String[] SECTORS = {"North", "North-East", "East", "South-East", "South", "South-West", "West", "North-West"};
 
@@ -148,7 +148,8 @@ public class StandInServer {
 
 	/**
 	 * Google reverse geocode: the street is named after the side of the nearest city the point
-	 * lies on, its number after the distance from the city centre.
+	 * lies on, its number after the distance from the city centre. The components come in Google's
+	 * order: number, street, city, region, country, postal code.
 	 */
 	private static String address(double lat, double lng) {
 		String[] city = nearestCity(lat, lng);
@@ -158,7 +159,8 @@ public class StandInServer {
 		String postalCode = String.format(Locale.US, "%05d", Math.abs(Math.round(lat * 100) * 7 + Math.round(lng * 100)) % 100000);
 		return "{\"results\":[{\"address_components\":["
 				+ component(number, number, "street_number") + "," + component(route, route, "route") + ","
-				+ component(city[0], city[0], "locality\",\"political") + "," + component(city[1], city[2], "country\",\"political") + ","
+				+ component(city[0], city[0], "locality\",\"political") + "," + component(city[5], city[5], "administrative_area_level_1\",\"political") + ","
+				+ component(city[1], city[2], "country\",\"political") + ","
 				+ component(postalCode, postalCode, "postal_code") + "],\"formatted_address\":\"" + number + " " + route + ", " + postalCode + " "
 				+ city[0] + ", " + city[1] + "\",\"geometry\":{\"location\":{\"lat\":" + lat + ",\"lng\":" + lng + "}},\"types\":[\"street_address\"]}],\"status\":\"OK\"}";
 	}

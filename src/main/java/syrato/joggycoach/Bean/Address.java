@@ -10,6 +10,7 @@ public class Address {
 	private String district;
 	private String city;
 	private String country;
+	private String countryCode;
 	private String postalCode;
 	private String streetNumber;
 	// the formatted address, on one line
@@ -45,6 +46,14 @@ public class Address {
 
 	public void setCountry(String country) {
 		this.country = country;
+	}
+
+	public String getCountryCode() {
+		return countryCode;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
 	public String getPostalCode() {

@@ -1,6 +1,6 @@
 package syrato.joggycoach.Map;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -66,7 +66,7 @@ public class Geo{
                         {
                         	addy.setDistrict(jsl2.getString("long_name"));
                         }
-                        else if (type.contains("administrative_area_level_1") || (type.contains("locality") && addy.getCity() == null))
+                        else if ((type.contains("administrative_area_level_1") || type.contains("locality")) && addy.getCity() == null)
                         {
                         	addy.setCity(jsl2.getString("long_name"));
                         }
@@ -74,14 +74,14 @@ public class Geo{
                         {
                         	if (addy.getCountry() == null)
                         		addy.setCountry(jsl2.getString("long_name"));
-                        	if (addy.getPostalCode() == null)
-                        		addy.setPostalCode(jsl2.getString("short_name"));
+                        	if (addy.getCountryCode() == null)
+                        		addy.setCountryCode(jsl2.getString("short_name"));
                         }
                         else if (type.contains("street_number") && addy.getStreetNumber() == null)
                         {
                             addy.setStreetNumber(jsl2.getString("long_name"));
                         }
-                        else if (type.contains("postal_code") && addy.getRoute() == null)
+                        else if (type.contains("postal_code") && addy.getPostalCode() == null)
                         {
                             addy.setPostalCode(jsl2.getString("long_name"));
                         }
@@ -115,7 +115,7 @@ public class Geo{
     	HttpGet httpGet = new HttpGet(url_mapip);
 		StringBuilder stringBuilder = new StringBuilder();
 		JSONObject jsonObject = new JSONObject();
-        DefaultHttpClient client;
+        DefaultHttpClient client = null;
 
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -130,13 +130,16 @@ public class Geo{
 
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
+			InputStreamReader reader = new InputStreamReader(entity.getContent(), "UTF-8");
 			int b;
-			while ((b = stream.read()) != -1) {
+			while ((b = reader.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
     	} catch (Exception e) {
 			Log.e(TAG, "Error open link:"+url_mapip);
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
     	
 		// An empty body, after a network error, makes this parse throw, and the empty object from

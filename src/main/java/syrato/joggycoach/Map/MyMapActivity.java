@@ -59,6 +59,7 @@ public class MyMapActivity extends MapActivity {
 	Button buttonMapHybrid;
 	Button buttonClosePopup;
 	MyLocationOverlay mMyLocationOverlay;
+	private GeoUpdateHandler mGeoUpdateHandler;
 	
 	/*---------- Listener class to get coordinates ------------- */
 	public class GeoUpdateHandler implements LocationListener {
@@ -184,7 +185,7 @@ public class MyMapActivity extends MapActivity {
 	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 
             2000, 
             (float) 5, 
-            new GeoUpdateHandler());
+            mGeoUpdateHandler = new GeoUpdateHandler());
     
 	mGpsImageView = (ImageView) findViewById(R.id.gpsImageView);
 	mCompassNeedleToggleButton = (ToggleButton) findViewById(R.id.compassNeedleToggleButton);
@@ -238,6 +239,8 @@ public class MyMapActivity extends MapActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The fixes stop while the screen is away (onPause) and start again here.
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5, mGeoUpdateHandler);
 		
 		GPSLoggerService gps = JoggyCoachActivity.getGPSLoggerService();
 		if (gps != null && gps.getState() == Const.State.RUNNING){
@@ -246,6 +249,12 @@ public class MyMapActivity extends MapActivity {
 	        if (gps.getGeoPoints().size()>0)
 	        	mapController.animateTo((GeoPoint) gps.getGeoPoints().get(gps.getGeoPoints().size()-1));	
 		}
+	}
+	
+	@Override
+	protected void onPause() {
+		locationManager.removeUpdates(mGeoUpdateHandler);
+		super.onPause();
 	}
 	
 	@Override 

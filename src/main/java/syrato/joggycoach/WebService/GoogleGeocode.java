@@ -61,6 +61,7 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
         	JSONObject jsonObject = new JSONObject();
         	HttpGet httpGet;
             String url_mapip;
+            DefaultHttpClient client = null;
     		url_mapip = F.webService("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + ","+ location.getLongitude()+"&sensor=false&language="+Locale.getDefault());
     		Log.i(TAG,"url_mapip="+url_mapip);
     		httpGet = new HttpGet(url_mapip);
@@ -72,7 +73,7 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
 					// below.
 					HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
 					HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
-					DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+					client = new DefaultHttpClient(httpParameters);
 					HttpResponse response;
 					response = client.execute(httpGet);
 					HttpEntity entity = response.getEntity();
@@ -90,6 +91,9 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
 					Log.d(TAG, "stringBuilder:" + stringBuilder.toString() );
 				} catch (Exception e) {
 					Log.e(TAG,"Error open link:"+url_mapip);
+				} finally {
+					if (client != null)
+						client.getConnectionManager().shutdown();
 				}
 
         	try {
@@ -114,25 +118,26 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
                         JSONArray types = jsl2.getJSONArray("types");
                         // Only the first entry of each component's types array is tested.
                         String type = types.getString(0);
-                        // The null checks keep the first route, district and street number seen.
-                        // Later components of the same type are ignored.
+                        // The null checks keep the first route, district, city, country code, street
+                        // number and postal code seen. Later components of the same type are ignored,
+                        // so the region stands for the city only when no locality comes before it.
                         if (type.equals("route") && addy.getRoute()==null){
                             addy.setRoute(jsl2.getString("long_name"));
                         } else if (type.equals("administrative_area_level_2")&& addy.getDistrict()==null){
                             addy.setDistrict(jsl2.getString("long_name"));
-                        } else if (type.contains("administrative_area_level_1") || (type.contains("locality") && addy.getCity()==null)){
+                        } else if ((type.contains("administrative_area_level_1") || type.contains("locality")) && addy.getCity()==null){
                         	addy.setCity(jsl2.getString("long_name"));                        	
                         } else if (type.contains("country")){
                             
                             if (addy.getCountry()==null){
                                 addy.setCountry(jsl2.getString("long_name"));
                             }
-                            if (addy.getPostalCode()==null){
-                                addy.setPostalCode(jsl2.getString("short_name"));
+                            if (addy.getCountryCode()==null){
+                                addy.setCountryCode(jsl2.getString("short_name"));
                             }
                         } else if (type.contains("street_number") && addy.getStreetNumber() == null) {
                         	addy.setStreetNumber(jsl2.getString("long_name"));
-                        } else if (type.contains("postal_code") && addy.getRoute()==null){
+                        } else if (type.contains("postal_code") && addy.getPostalCode()==null){
                         	addy.setPostalCode(jsl2.getString("long_name"));
                         }
                     }
@@ -160,13 +165,14 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
 		        	}
 		        	if (!foundCountry && address.getCountry()!=null) {
 		        		run.setCountryName(address.getCountry());
+		        		run.setCountryCode(address.getCountryCode());
 		        		foundCountry = true;
 		        	}
 		        	if (!foundStreet && address.getRoute()!=null) {
 		        		run.setStreet(address.getRoute());
 		        		foundStreet = true;
 		        	}
-		        	if (!foundStreet && address.getStreetNumber()!=null) {
+		        	if (address.getStreetNumber()!=null) {
 		        		run.setStreetNumber(address.getStreetNumber());
 		        		run.setPlaceName(address.getStreetNumber());
 		        	}

@@ -129,7 +129,7 @@ public class WeatherInfo {
 
     
     public String getWindChillTemperature() {
-        return mWindChillTemperature + "\uFFFD" + getTempUnit();
+        return mWindChillTemperature + "\u00b0" + getTempUnit();
     }
         
 

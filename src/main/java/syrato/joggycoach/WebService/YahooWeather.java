@@ -1,5 +1,6 @@
 package syrato.joggycoach.WebService;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -101,7 +102,12 @@ public class YahooWeather {
                     url = new URL(F.webService(strURL));
                     DocumentBuilder db = dbf.newDocumentBuilder();
 
-                    doc = db.parse(url.openStream());            
+                    InputStream stream = url.openStream();
+                    try {
+                        doc = db.parse(stream);
+                    } finally {
+                        stream.close();
+                    }
             } catch (Exception e) {
                     Log.e(TAG,e.getMessage());
             } 

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import syrato.joggycoach.Bean.Run;
 import syrato.joggycoach.Main.JoggyCoachActivity;
 import syrato.joggycoach.Main.StopwatchService;
+import syrato.joggycoach.Map.Geo;
 import webservice.StandInServer;
 
 /**
@@ -106,8 +107,14 @@ public class RunWebLookupsTest {
 		Run run = stoppedRun();
 		assertEquals("Paris", run.getCityName());
 		assertEquals("France", run.getCountryName());
+		assertEquals("FR", ReflectionHelpers.getField(run, "countryCode"));
 		assertNotNull(run.getStreet());
 		assertTrue(run.getAdressPlaceName(), run.getAdressPlaceName().contains(run.getStreet() + ", "));
+		assertTrue(run.getAdressPlaceName(), run.getAdressPlaceName().contains(", " + ReflectionHelpers.getField(run, "postalCode") + " Paris, "));
+		// the map's reader of the same service keeps accents and the postal code
+		var address = Geo.getAddress(-23.5505, -46.6333, 1).get(0);
+		assertEquals("São Paulo", address.getCity());
+		assertTrue(address.getAddress(), address.getAddress().contains(", " + address.getPostalCode() + " São Paulo, "));
 	}
 
 	@Test

@@ -41,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import syrato.joggycoach.GPSLogger.GPSLoggerService;
@@ -165,18 +167,18 @@ public class MyMapActivityTest {
 	}
 
 	/** The map button of the tab bar (the same footer on every screen) starts the live map. */
-	private MyMapActivity mapFromTabBar() {
+	private ActivityController<MyMapActivity> mapFromTabBar() {
 		MyMapActivity screen = Robolectric.buildActivity(MyMapActivity.class).setup().get();
 		screen.findViewById(R.id.ButtonMap).performClick();
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MyMapActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(MyMapActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MyMapActivity.class, intent).setup();
 	}
 
 	@Test
 	public void eachFixDrawsTheRunTrackAndFollowsIt() throws Exception {
 		GPSLoggerService gps = servicesBoundByTheCoachScreen();
-		MyMapActivity before = mapFromTabBar();
+		MyMapActivity before = mapFromTabBar().get();
 		MapView map = before.findViewById(R.id.mapview);
 
 		// no run yet: the fix alone, as a start marker
@@ -186,7 +188,7 @@ public class MyMapActivityTest {
 
 		// the run starts on the coach screen, then the map is opened again
 		startRun();
-		MyMapActivity screen = mapFromTabBar();
+		MyMapActivity screen = mapFromTabBar().get();
 		map = screen.findViewById(R.id.mapview);
 		for (int i = 0; i < 4; i++)
 			fix(i);
@@ -208,10 +210,20 @@ public class MyMapActivityTest {
 		for (int i = 0; i < 3; i++)
 			fix(i);
 
-		MyMapActivity screen = mapFromTabBar();
-		MapView map = screen.findViewById(R.id.mapview);
+		ActivityController<MyMapActivity> back = mapFromTabBar();
+		MapView map = back.get().findViewById(R.id.mapview);
 		assertEquals(track(map, 3, gps), drawOverlays(map));
 		assertEquals(centre(map), at(map, LAT, LNG + 2 * STEP));
+
+		// left, the map asks no more fixes; back on it, it asks again and shows the fixes run meanwhile
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		int listeners = lm.getLocationUpdateListeners().size();
+		back.pause().stop();
+		assertEquals(listeners - 1, lm.getLocationUpdateListeners().size());
+		fix(3);
+		back.restart().resume();
+		assertEquals(listeners, lm.getLocationUpdateListeners().size());
+		assertEquals(track(map, 4, gps), drawOverlays(map));
 	}
 
 	@Test
