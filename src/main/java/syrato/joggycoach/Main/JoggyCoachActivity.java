@@ -218,6 +218,12 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mGPSLoggerService = ((GPSLoggerService.LocalBinder) service)
 					.getService();
+			// A screen launched with auto_start resumes before its services connect; the run
+			// starts here then.
+			if (getIntent().getIntExtra("auto_start", 0) == 1) {
+				getIntent().removeExtra("auto_start");
+				onStartClicked(play_button);
+			}
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
@@ -252,10 +258,11 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		PowerManager mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// SCREEN_DIM keeps the screen on, dimmed, while the lock is held; ON_AFTER_RELEASE keeps
 		// it on a moment after release. The lock is released only in onDestroy, and onResume
-		// re-acquires it if it is not held.
-		MyWakeLock = mPowerManager.newWakeLock(
-				PowerManager.SCREEN_DIM_WAKE_LOCK
-						| PowerManager.ON_AFTER_RELEASE, TAG);
+		// re-acquires it if it is not held. onCreate run again by onResetClicked keeps the lock.
+		if (MyWakeLock == null)
+			MyWakeLock = mPowerManager.newWakeLock(
+					PowerManager.SCREEN_DIM_WAKE_LOCK
+							| PowerManager.ON_AFTER_RELEASE, TAG);
 		if (MyWakeLock != null && !MyWakeLock.isHeld())
 			MyWakeLock.acquire();
 
@@ -420,12 +427,15 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 			mGhostStatus.setBackgroundResource(R.drawable.petit_carre_gris);
 		}
 
-		// getIntent keeps returning the launching intent, so an auto_start of 1 starts the run on
-		// every resume of this instance. Later intents arrive through onNewIntent instead.
+		// getIntent keeps returning the launching intent; its auto_start of 1 starts the run once,
+		// here if the GPS logger is bound already, else when it connects. Later intents arrive
+		// through onNewIntent instead.
 		if (getIntent().getExtras() != null) {
 			Log.d(TAG, "auto start runing with ghost by onResume");
-			if (getIntent().getExtras().getInt("auto_start") == 1)
+			if (getIntent().getExtras().getInt("auto_start") == 1 && mGPSLoggerService != null) {
+				getIntent().removeExtra("auto_start");
 				onStartClicked(play_button);
+			}
 		}
 	}
 
@@ -439,8 +449,9 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		super.onDestroy();
-		// Closing the Activity ends any run: the GPS logger is stopped and the stopwatch is reset
-		// before unbinding.
+		// Closing the Activity ends any run: the ticks are removed, the GPS logger is stopped and
+		// the stopwatch is reset before unbinding.
+		mHandler.removeMessages(TICK_WHAT);
 		if (mGPSLoggerService != null)
 			mGPSLoggerService.stop();
 		if (mStopwatchService != null)
@@ -852,8 +863,8 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		// argument receives the app name and the text argument receives the chronometer.
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				JoggyCoachActivity.this, 0, new Intent(
-						JoggyCoachActivity.this, JoggyCoachActivity.class),
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+						JoggyCoachActivity.this, JoggyCoachActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 		CharSequence contentTitle = getText(R.string.OrderChronometer)
 				+ ": " + F.formatChronometer(elapsedTime);
 		CharSequence contentText = getText(R.string.app_name);

@@ -98,8 +98,9 @@ public class MyOnTouchListener implements View.OnTouchListener{
 			break;
 		}
 		 
-		// Returning false leaves the event to the view's own touch handling.
-		return false;
+		// Returning true keeps the event from the button's own click, which would toggle it
+		// without the slide.
+		return true;
 	}
 	
 	

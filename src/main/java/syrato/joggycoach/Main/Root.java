@@ -57,4 +57,11 @@ public class Root extends Activity {
 		// The first tick runs at once. Each later tick reposts itself one second of uptime ahead.
 		mHandler.postDelayed(mCountDown, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left or turned during the countdown opens nothing; the new one counts anew.
+		mHandler.removeCallbacks(mCountDown);
+	}
 }

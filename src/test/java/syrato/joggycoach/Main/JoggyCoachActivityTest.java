@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -43,11 +44,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -203,6 +206,7 @@ public class JoggyCoachActivityTest {
 
 	@Test
 	public void sportAndModeCycleWhileStopped() {
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
 		JoggyCoachGlobalVariables global = (JoggyCoachGlobalVariables) app;
 		screen.findViewById(R.id.activityImageView).performClick();
 		screen.findViewById(R.id.modeActivityImageView).performClick();
@@ -217,6 +221,10 @@ public class JoggyCoachActivityTest {
 		startRun();
 		screen.findViewById(R.id.activityImageView).performClick();
 		assertEquals(Const.TypeActivity.Biking, global.getTypeActivity());
+		host.screen.pause().stop().destroy(); // closed during the run
+		assertFalse(screenOn.isHeld()); // made anew by Stop with the same lock
+		idle(5000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no tick left
 	}
 
 	@Test
@@ -265,6 +273,23 @@ public class JoggyCoachActivityTest {
 		assertEquals(0.25, run.getPaceAvg(), 0.001);
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.local_service_started));
 		assertTrue(backGoesBack());
+	}
+
+	@Test
+	public void aGhostChosenBeforeTheServicesConnectStartsTheRunOnce() throws Exception {
+		for (String service : new String[] { "mStopwatchService", "mGPSLoggerService" }) { // a new process
+			Field field = JoggyCoachActivity.class.getDeclaredField(service);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// setup idles the main looper only once the screen has resumed: then the services connect
+		host.screen = Robolectric.buildActivity(JoggyCoachActivity.class, new Intent(app, JoggyCoachActivity.class).putExtra("auto_start", 1)).setup();
+		screen = host.screen.get();
+		answerDialog(R.string.GPSSignal); // started without a fix yet
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatusFirstFix(1000);
+		idle(0);
+		host.screen.pause().stop().restart().start().resume();
+		assertEquals(Const.State.STOP, host.logger.getState());
 	}
 
 	@Test
