@@ -96,7 +96,8 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 		// The playlist is loaded before the index is applied. Whenever the launching intent
 		// carries any extras, playback starts at ITEM_ID, which is 0 if that key is absent; a
-		// track still playing or paused is stopped first.
+		// track still playing or paused is stopped first. ITEM_ID is then removed, so a screen
+		// recreated from the same intent (a rotation) leaves the song playing.
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			Log.d(TAG, "onServiceConnected");
 			mMediaPlayerService = ((MediaPlayerService.LocalBinder) binder)
@@ -104,6 +105,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			mMediaPlayerService.loadPlayList();
 			if (getIntent().getExtras() != null) {
 				int index = getIntent().getExtras().getInt("ITEM_ID");
+				getIntent().removeExtra("ITEM_ID");
 				mMediaPlayerService.stop();
 				mMediaPlayerService.setCurrentMediaIndex(index);
 				mMediaPlayerService.start();
@@ -153,7 +155,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 					moving = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					if (moving
+					if (moving && mMediaPlayerService != null
 							&& mMediaPlayerService.getStatus() != Const.State.PAUSED) {
 						// A swipe counts once it passes a tenth of the view width. For a 300 px
 						// view, more than 30 px to the right plays the previous song and more than
@@ -198,6 +200,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 			@Override
 			public void doOnTurnOn(View v) {
+				if (mMediaPlayerService == null) return;
 				mMediaPlayerService.start();
 				FlurryAgent.onEvent(JCEvents.JC_MUSIC_START);				
 			}
@@ -209,6 +212,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 			@Override
 			public void doOnTurnOn(View v) {
+				if (mMediaPlayerService == null) return;
 				mMediaPlayerService.pause();
 				FlurryAgent.onEvent(JCEvents.JC_MUSIC_PAUSE);
 			}
@@ -220,6 +224,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 			@Override
 			public void doOnTurnOn(View v) {
+				if (mMediaPlayerService == null) return;
 				mMediaPlayerService.stop();
 				FlurryAgent.onEvent(JCEvents.JC_MUSIC_STOP);
 			}
@@ -380,7 +385,7 @@ public class IpodActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			boolean fromUser) {
 		// Only user drags seek. The setProgress call in updateScreen reports fromUser as false, so
 		// it does not seek back. The bar uses the same scale as getProgressPercentage.
-		if (fromUser)
+		if (fromUser && mMediaPlayerService != null)
 			mMediaPlayerService.seekTo(progress);
 	}
 

@@ -36,6 +36,7 @@ public class MediaPlayerService extends Service  {
 	private MediaItem currentMedia;
 	private Const.State iPodStatus=Const.State.STOP; 
 	private AppProperties prop;
+	private MyPhoneStateListener phoneLitener;
 	
 	@Override
 	public void onCreate() {
@@ -45,8 +46,17 @@ public class MediaPlayerService extends Service  {
 		prop= new AppProperties(this);
 		
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        MyPhoneStateListener phoneLitener = new MyPhoneStateListener();
+        phoneLitener = new MyPhoneStateListener();
         telephonyManager.listen(phoneLitener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.d(TAG, "onDestroy");
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneLitener, PhoneStateListener.LISTEN_NONE);
+		stop();
+		mp.release();
+		super.onDestroy();
 	}
 	
 	  @Override

@@ -151,10 +151,10 @@ public class MediaPlaylist {
 		        MediaStore.Audio.Playlists.Members.DISPLAY_NAME
 		    };
 		List<MediaItem> medias = new ArrayList<MediaItem>();
-		
+		Cursor cursor_member = null;
 		try{
 			Uri uri_member = getPlayListMemberUri(StoragePlaceType.External, playlistId);
-			Cursor cursor_member = context.getContentResolver().query(uri_member, 
+			cursor_member = context.getContentResolver().query(uri_member, 
 		            cursor_member_cols,"is_music =1 ", null, null);
 			if (cursor_member != null) {
 			    while (cursor_member.moveToNext()) {
@@ -185,13 +185,14 @@ public class MediaPlaylist {
 				    		   MediaStore.Audio.Playlists.Members.DISPLAY_NAME)));
 				    medias.add(media);
 			    }
-			    cursor_member.close();
 			}   
 	   }
 	    catch (IllegalStateException ex) {
 			Log.e(TAG, "IllegalStateException : " + ex.getMessage());
 	    } catch (SQLiteException ex) {
 			Log.e(TAG, "SQLiteException : " + ex.getMessage());
+	    } finally {
+			if (cursor_member != null) cursor_member.close();
 	    }
 		return medias;
 	}
@@ -203,9 +204,10 @@ public class MediaPlaylist {
 	public static MediaPlaylist getPlaylist(Context context, int playlistId){
 		MediaPlaylist playlistMedia =null;
 		String where = " " + MediaStore.Audio.Playlists._ID +"="+ playlistId;
+		Cursor cursor = null;
 		try{
 				Uri uri = getPlayListUri(StoragePlaceType.External);
-		        Cursor cursor = context.getContentResolver().query(uri, 
+		        cursor = context.getContentResolver().query(uri, 
 		        		cursor_cols_playlist,
 		        		where, null, null);
 
@@ -221,13 +223,14 @@ public class MediaPlaylist {
                                 MediaStore.Audio.Playlists.NAME)));
 		            	playlistMedia.setMedias(getPlaylistMembers(context, Id));
 		            }
-		            cursor.close();
 		        }     
 		 }
 		 catch (IllegalStateException ex) {
 				Log.e(TAG, "IllegalStateException : " + ex.getMessage());
 		 } catch (SQLiteException ex) {
 				Log.e(TAG, "SQLiteException : " + ex.getMessage());
+		 } finally {
+				if (cursor != null) cursor.close();
 		 }
 		 return playlistMedia;
 
@@ -241,9 +244,10 @@ public class MediaPlaylist {
 	public static List<MediaPlaylist> selectAll(Context context, int playlistIdChecked, boolean hasMembers){
 		String where =null;
 		List<MediaPlaylist> songs = new LinkedList<MediaPlaylist>();
+		Cursor cursor = null;
 		try{
 				Uri uri = getPlayListUri(StoragePlaceType.External);
-		        Cursor cursor = context.getContentResolver().query(uri, 
+		        cursor = context.getContentResolver().query(uri, 
 		        		cursor_cols_playlist,
 		        		where, null, null);
 
@@ -265,13 +269,14 @@ public class MediaPlaylist {
 		            	}
 		                songs.add(playlistMedia);
 		            }
-		            cursor.close();
 		        }     
 		 }
 		 catch (IllegalStateException ex) {
 				Log.e(TAG, "IllegalStateException : " + ex.getMessage());
 		 } catch (SQLiteException ex) {
 				Log.e(TAG, "SQLiteException : " + ex.getMessage());
+		 } finally {
+				if (cursor != null) cursor.close();
 		 }
 		 return songs;
 	}

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -26,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import syrato.joggycoach.GlolbalVariables.Const;
 import syrato.joggycoach.Main.R;
 import syrato.joggycoach.Setting.AppProperties;
 
@@ -134,7 +140,10 @@ public class IpodActivityTest {
 		assertEquals(25, ((SeekBar) a.findViewById(R.id.seekBarSecond)).getProgress());
 	}
 
-	/** Job 2: the knobs play, pause and stop; a short slide only shows the hint. */
+	/**
+	 * Job 2: the knobs play, pause and stop; a short slide only shows the hint. A player that lost
+	 * its service leaves the knobs, the cover and the bar idle.
+	 */
 	@Test
 	public void slidingTheKnobsPlaysPausesAndStops() throws Exception {
 		ActivityController<IpodActivity> player = openPlayer();
@@ -160,6 +169,16 @@ public class IpodActivityTest {
 		slide(a, R.id.linearLayoutStop, R.id.sw_stop_button, 1f);
 		assertEquals(R.drawable.btn_stop_vert, background(a, R.id.sw_stop_button));
 		assertEquals("", text(a, R.id.textViewSongName));
+
+		for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+			c.onServiceDisconnected(new ComponentName(a, MediaPlayerService.class));
+		play(a);
+		slide(a, R.id.linearLayoutPause, R.id.sw_pause_button, 1f);
+		slide(a, R.id.linearLayoutStop, R.id.sw_stop_button, 1f);
+		swipeCover(a, -0.3f);
+		SeekBar bar = (SeekBar) a.findViewById(R.id.seekBarSecond);
+		drag(bar, bar.getWidth() / 2f, 0);
+		assertEquals(Const.State.STOP, media.service.getStatus());
 	}
 
 	/**
@@ -243,12 +262,13 @@ public class IpodActivityTest {
 				text(a, R.id.textViewSongName));
 	}
 
-	/** Job 6: the music pauses while the phone rings and goes on after the call. */
+	/** Job 6: the music pauses while the phone rings and goes on after the call; a destroyed service releases its player. */
 	@Test
 	public void musicPausesWhileThePhoneRings() throws Exception {
 		media.addSong(11, "Morning Run", "The Joggers", "Pace", false, 200);
 		saveSongs(11);
-		IpodActivity a = openPlayer().get();
+		ActivityController<IpodActivity> player = openPlayer();
+		IpodActivity a = player.get();
 		play(a);
 		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -259,5 +279,10 @@ public class IpodActivityTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		idle(5000);
 		assertNotEquals(ringAt, text(a, R.id.textViewCurrentSecond));
+
+		player.pause().stop().destroy();
+		media.service.onDestroy();
+		MediaPlayer mp = ReflectionHelpers.getField(media.service, "mp");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 }

@@ -8,6 +8,7 @@ import static syrato.joggycoach.Ipod.IpodActivityTest.idle;
 import static syrato.joggycoach.Ipod.IpodActivityTest.openPlayer;
 import static syrato.joggycoach.Ipod.IpodActivityTest.play;
 import static syrato.joggycoach.Ipod.IpodActivityTest.saveSongs;
+import static syrato.joggycoach.Ipod.IpodActivityTest.swipeCover;
 import static syrato.joggycoach.Ipod.IpodActivityTest.text;
 
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class SongActivityTest {
 	/**
 	 * Job 5: from the playing player the user opens the chooser, sees every song under its section,
 	 * ticks all, unticks the song playing and saves; back in the player those songs and only those
-	 * play, from the last one chosen.
+	 * play, from the last one chosen, and a rotation keeps the song then playing.
 	 */
 	@Test
 	@Config(qualifiers = "h800dp")
@@ -78,12 +79,17 @@ public class SongActivityTest {
 		assertEquals(List.of(2, 3, 5, 6), saved);
 
 		Intent back = shadowOf(chooser).getNextStartedActivity();
-		IpodActivity again = Robolectric.buildActivity(IpodActivity.class, back).setup().get();
+		ActivityController<IpodActivity> againScreen = Robolectric.buildActivity(IpodActivity.class, back).setup();
+		IpodActivity again = againScreen.get();
 		idle(1000);
 		List<Integer> playing = new ArrayList<Integer>();
 		for (MediaItem item : media.service.getPlaylist())
 			playing.add(item.getId());
 		assertEquals(List.of(2, 3, 5, 6), playing);
 		assertEquals("Été indien", text(again, R.id.textViewSongName));
+		swipeCover(again, -0.3f);
+		againScreen.recreate();
+		idle(1000);
+		assertEquals("7 Seconds", text(againScreen.get(), R.id.textViewSongName));
 	}
 }
