@@ -170,19 +170,22 @@ public class Calories {
                 intervalValue = (int) location.getTime();
             }
             if (intervalValue>rangeEnd){
-                // The boundary advances by only one interval per crossing location, whatever the
-                // size of the jump.
-                rangeEnd=rangeEnd+interval;
+                // The window ends at the location that crosses the boundary, and the next one
+                // starts there, so every window spans time even when fixes are 30 s or more apart.
                 int iRangeEnd=0;
                 if (i>0) {
-                    iRangeEnd = i - 1;
+                    iRangeEnd = i;
                 }
                 if(i==locations.size()-1)
                     iRangeEnd=i;
                 sampleValue = getAvgFromLocations(locations, sampleType, iRangeBegin, iRangeEnd);
-                // The next window starts right after the one just closed.
-                iRangeBegin=iRangeEnd+1;
-                samples.add(sampleValue);
+                iRangeBegin=iRangeEnd;
+                // The boundary advances past the location, one sample per interval: a jump from
+                // 20 s to 95 s adds three samples of this window's average.
+                while (intervalValue>rangeEnd) {
+                    rangeEnd=rangeEnd+interval;
+                    samples.add(sampleValue);
+                }
             }
             i++;
                     }

@@ -166,7 +166,8 @@ public class GPSLoggerService extends Service {
 				if (totalTimeSecond > 0)
 					avgSpeed = curDistance / totalTimeSecond;
 
-				minSpeed = minSpeed > curSpeed ? curSpeed : minSpeed;
+				// The minimums skip the 0 placeholder of the first nine segments.
+				minSpeed = minSpeed > curSpeed && curSpeed > 0 ? curSpeed : minSpeed;
 				bearingTo = lastLocation.bearingTo(curLocation);
 				accuracy = curLocation.getAccuracy();
 
@@ -204,7 +205,7 @@ public class GPSLoggerService extends Service {
 				curPace = curSpeed > 0 ? 1 / curSpeed : 0;
 				avgPace = avgSpeed > 0 ? 1 / avgSpeed : 0;
 
-				minPace = minPace > curPace ? curPace : minPace;
+				minPace = minPace > curPace && curPace > 0 ? curPace : minPace;
 				maxPace = maxPace < curPace ? curPace : maxPace;
 
 				// Calories come from the rows already saved, so the current fix is not counted
@@ -456,6 +457,8 @@ public class GPSLoggerService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null)
+			lm.removeUpdates(locationListener);
 		Log.d(TAG, "Destroyed");
 	}
 
@@ -465,12 +468,16 @@ public class GPSLoggerService extends Service {
 
 		lm = (LocationManager) getApplicationContext().getSystemService(
 				Context.LOCATION_SERVICE);
-		locationListener = new MyLocationListener();
 		// Registered as soon as the service starts, so GPS can get a fix before the run begins.
-		// isValidLocation discards fixes until the state is RUNNING.
+		// isValidLocation discards fixes until the state is RUNNING. A later start command asks
+		// again for the same listener, which replaces its request, and keeps the status callback.
+		boolean isFirstStart = locationListener == null;
+		if (isFirstStart)
+			locationListener = new MyLocationListener();
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5,
 				locationListener);
-		lm.registerGnssStatusCallback(new GnssStatus.Callback() {
+		if (isFirstStart)
+			lm.registerGnssStatusCallback(new GnssStatus.Callback() {
 			public void onFirstFix(int ttffMillis) {
 					lastGpsStatus = Const.MyGpsStatus.GOOD;
 					Log.d(TAG, "GPS_EVENT_FIRST_FIX - lastGpsStatus:"
@@ -507,8 +514,8 @@ public class GPSLoggerService extends Service {
 		// The PendingIntent to launch our activity if the user selects this
 		// notification
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				new Intent(this, JoggyCoachActivity.class),
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				new Intent(this, JoggyCoachActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+				0);
 
 		// Set the info for the views that show in the notification panel.
 		notification.setLatestEventInfo(this, getText(R.string.app_name),
@@ -609,13 +616,12 @@ public class GPSLoggerService extends Service {
 
 	/**
 	 * Zeroes current speed and pace without adding a segment, so getCurrentSpeed's ten-segment
-	 * window is unchanged.
+	 * window is unchanged. curTime stays the last fix's time, where the next segment starts.
 	 */
 	public void updateSpeedWhenUserDontMove() {
 		if (curLocation != null) {
-			lastTime = curTime;
-			curTime = JoggyCoachActivity.getStopwatchService().getElapsedTime();
-			float totalTimeSecond = (float) (curTime - startTime) / 1000;
+			long now = JoggyCoachActivity.getStopwatchService().getElapsedTime();
+			float totalTimeSecond = (float) (now - startTime) / 1000;
 
 			distanceTo = 0;
 			curSpeed = 0;
@@ -634,7 +640,7 @@ public class GPSLoggerService extends Service {
 
 			Log.d(TAG, "startTime=" + startTime + "|lastTime=" + lastTime
 					+ "|curTime=" + curTime + "|curTimeSecond="
-					+ curTime/1000 + "|totalTimeSecond=" + totalTimeSecond
+					+ now/1000 + "|totalTimeSecond=" + totalTimeSecond
 					+ "|distanceTo=" + distanceTo + "|curSpeed="
 					+ curSpeed + "|curDistance=" + curDistance + "|avgSpeed="
 					+ avgSpeed + "|curElevation=" + curElevation
@@ -758,9 +764,12 @@ public class GPSLoggerService extends Service {
 			run.setRunEndDate(new Timestamp(System.currentTimeMillis()));
 			run.setSpeedAvg(Double.valueOf(avgSpeed).floatValue());
 			run.setSpeedMax(Double.valueOf(maxSpeed).floatValue());
-			// Double.MAX_VALUE is the "no fix yet" value, so a run without fixes stores 0.
+			// Double.MAX_VALUE is the "no speed yet" value, so a run of fewer than ten segments
+			// stores 0.
 			if (minSpeed == Double.MAX_VALUE)
 				minSpeed = 0;
+			if (minPace == Double.MAX_VALUE)
+				minPace = 0;
 			run.setSpeedMin(Double.valueOf(minSpeed).floatValue());
 			run.setRunMode(Const.RunMode.FreeRun);
 			JoggyCoachGlobalVariables app = (JoggyCoachGlobalVariables) getApplicationContext();

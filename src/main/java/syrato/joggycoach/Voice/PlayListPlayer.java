@@ -34,6 +34,8 @@ public class PlayListPlayer {
       * was still playing.
       */
      public static MediaPlayer mp=null;
+     /** The call-state listener of the latest list; a new list takes its place. */
+     static PhoneStateListener phoneLitener=null;
      boolean finished=false;
      ArrayList<String> playlist;
      
@@ -66,8 +68,9 @@ public class PlayListPlayer {
       	}
      	}
       TelephonyManager telephonyManager=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-      MyPhoneStateListener phoneLitener=new MyPhoneStateListener();
-      // Each construction registers one more call-state listener.
+      if(phoneLitener!=null)
+      	telephonyManager.listen(phoneLitener, PhoneStateListener.LISTEN_NONE);
+      phoneLitener=new MyPhoneStateListener();
       telephonyManager.listen(phoneLitener, PhoneStateListener.LISTEN_CALL_STATE);
           
      }
@@ -81,7 +84,7 @@ public class PlayListPlayer {
         }
 
      	// At the end of the list, or straight away for an empty list, the music volume is restored
-     	// and the index rewound.
+     	// and forgotten, so the next list saves the level the user has then, and the index rewound.
      	if(index>=playlist.size()){
       	index=0;       
       	Log.d(tag,"Finished voice, reset music voulme to "+music_volumn);
@@ -89,6 +92,7 @@ public class PlayListPlayer {
      		AudioManager.STREAM_MUSIC,
      		music_volumn,
      		AudioManager.FLAG_PLAY_SOUND);      	
+      	music_volumn=-1;
       	return;
       }     		
          try{ 
@@ -147,6 +151,7 @@ public class PlayListPlayer {
          } 		     	
      }  
     class MyPhoneStateListener extends PhoneStateListener{
+        boolean paused=false;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -154,16 +159,21 @@ public class PlayListPlayer {
             switch(state){
                 case TelephonyManager.CALL_STATE_RINGING:
                 	Log.d(tag,"CALL_STATE_RINGING");
-                	// Pauses during ringing and resumes when the call state returns to idle.
+                	// Pauses during ringing and resumes when the call state returns to idle; only a
+                	// clip it paused is started again.
                 	if(mp!=null){
-                		if(mp.isPlaying())
+                		if(mp.isPlaying()){
                 		mp.pause();
+                		paused=true;
+                		}
                 	}
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                 	Log.d(tag,"CALL_STATE_IDLE");
-                	if(mp!=null)
+                	if(mp!=null && paused){
+                		paused=false;
                 		mp.start();
+                	}
                 	break;
             }
         }

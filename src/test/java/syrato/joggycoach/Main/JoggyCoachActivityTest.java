@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import syrato.joggycoach.Analyse.DataActivity;
 import syrato.joggycoach.Bean.Ghost;
@@ -319,12 +322,17 @@ public class JoggyCoachActivityTest {
 		assertEquals(clips("p400 time_elapsed 1 minute p400 distance_totale separator 1 miles"
 				+ " p400 speed_avg 8 separator 9 mph p400 pace_avg 6 minutes 42 seconds p400 calories_burn 8 p400 p400"), played);
 		played.clear();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0); // the music turned up between two reports
 		runFor(27, 9);
 		idle(5000);
 		List<String> fifth = clips("p400 time_elapsed 5 minutes p400 distance_totale separator 7 miles p400 speed_now 8 separator 9 mph"
 				+ " p400 speed_avg 8 separator 9 mph p400 pace_now 6 minutes 42 seconds p400 pace_avg 6 minutes 42 seconds"
 				+ " p400 calories_burn 78 p400 p400");
 		assertEquals(fifth, played.subList(played.size() - fifth.size(), played.size()));
+		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(phone), "phoneStateRegistrations")).size());
 		played.clear();
 		props.setVoice_volume(40);
 		props.save();
