@@ -95,11 +95,13 @@ public class MyRunActivity extends ListActivity {
 		switch (local_keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			if(mFilterRuns.getVisibility()==View.VISIBLE){
-				mFilterRuns.setVisibility(View.INVISIBLE);
+				mFilterRuns.setVisibility(View.GONE);
 				showPeriodPopUp (false);
 				showActivityPopUp (false);
 				showOrderPopUp (false);
 				mFilterRunsToggleButton.setChecked (false);
+				getListView().setEnabled(true);
+				getListView().setFocusable(true);
 			}else{
 				mFilterRuns.setVisibility(View.VISIBLE);
 				mFilterRunsToggleButton.setChecked (true);
@@ -116,8 +118,10 @@ public class MyRunActivity extends ListActivity {
 		builder.setPositiveButton(getResources().getString(R.string.YES), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				
-				// The delete target is the list's selected position, not the last tapped row.
+				// The delete target is the list's selected position, not the last tapped row. In
+				// touch mode no row is selected, and nothing is deleted.
 				int itemPos = getSelectedItemPosition();
+				if (itemPos == ListView.INVALID_POSITION) return;
 				Run item = (Run)getListAdapter().getItem(itemPos);
 				
 				Run run = new Run(getBaseContext());
@@ -144,8 +148,7 @@ public class MyRunActivity extends ListActivity {
 			}
 		});
 		AlertDialog dialog = builder.create();
-		dialog.show();
-		return super.onCreateDialog(id);
+		return dialog;
 	}
 	  
 	public void onTabBarClick(View target){

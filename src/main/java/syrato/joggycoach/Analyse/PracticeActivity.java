@@ -278,10 +278,12 @@ public class PracticeActivity extends Activity
         // These ids select the cases in builderDialog: 1 creates a ghost, 2 deletes.
         if(target.equals((Button)findViewById(R.id.PracticeGhostToggleButton)))
         {
+            removeDialog(1);
             showDialog(1);
         }
         else if(target.equals((Button)findViewById(R.id.PracticeDeleteToggleButton)))
         {
+            removeDialog(2);
             showDialog(2);
         }
         mActionsToggleButton.setChecked(false);
@@ -294,12 +296,11 @@ public class PracticeActivity extends Activity
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        // The alert is built and shown here directly. The value returned is whatever the base
-        // class gives for this id.
+        // The alert is returned, so the activity shows it and keeps it across a rotation.
+        // toggleButtonsOnClick removes the previous one first, so each request builds it afresh.
         AlertDialog.Builder builder = builderDialog(id);
         AlertDialog alert = builder.create();
-        alert.show();
-        return super.onCreateDialog(id);
+        return alert;
     }
 
     private AlertDialog.Builder builderDialog(int id)

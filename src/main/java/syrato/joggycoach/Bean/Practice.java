@@ -371,6 +371,7 @@ public class Practice {
 	    			queryBuf.append("chronometer,");
 	    			queryBuf.append("speed,");
 	    			queryBuf.append("distance,");
+	    			queryBuf.append("checkpoint,");
 	    			queryBuf.append("chronometerTotal");
 		        	queryBuf.append(")");
 		        	
@@ -381,6 +382,7 @@ public class Practice {
 	    			queryBuf.append( v.getChronometer()+"," );
 	    			queryBuf.append( v.getSpeed()+"," );
 	    			queryBuf.append( v.getDistance()+"," );
+	    			queryBuf.append( "'"+v.isCheckpoint()+"'," );
 	    			queryBuf.append( v.getChronometerTotal() );
 		        	queryBuf.append(")");
 		        	db.execSQL( queryBuf.toString() );
@@ -507,7 +509,7 @@ public class Practice {
 						variation.setChronometer( cursor.getInt(columnIndex++) );
 						variation.setSpeed( cursor.getFloat(columnIndex++) );
 						variation.setDistance( cursor.getInt(columnIndex++) );
-						variation.setCheckpoint( cursor.getString(columnIndex++).equals("true") );
+						variation.setCheckpoint( "true".equals(cursor.getString(columnIndex++)) );
 						variation.setChronometerTotal( cursor.getInt(columnIndex++) );
 					}
 					

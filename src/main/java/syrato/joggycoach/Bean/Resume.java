@@ -91,8 +91,9 @@ public class Resume {
 							.getInt(Const.ModeActivity.Cardio)
 					+ " then 1 else 0 end) as NbCardioMode,");
 
-			// sum over runs of (end time of day - start time of day), in seconds
-			queryBuf.append("sum(");
+			// sum over runs of (end time of day - start time of day), in seconds, taken modulo a
+			// day so that a run across midnight UTC adds its length, not a negative number
+			queryBuf.append("sum((");
 			// Dates are stored in milliseconds, hence the /1000 before 'unixepoch'. With no
 			// 'localtime' modifier the clock parts are UTC. Example: a start at 08:15:00 gives
 			// 29700 and an end at 09:00:30 gives 32430, so that run adds 2730 seconds.
@@ -111,7 +112,7 @@ public class Resume {
 					+ "+CAST(STRFTIME('%S',DATETIME(run."
 					+ "runStartDate"
 					+ "/1000,'unixepoch')) as INTEGER)" + ") ");
-			queryBuf.append(") ");
+			queryBuf.append("+ 86400) % 86400) ");
 
 			queryBuf.append("as runningTimeTime ");
 			queryBuf.append(" from run where "
@@ -287,7 +288,7 @@ public class Resume {
 		String CR = "\r\n";
 		ret += res.getString(R.string.ResumeStart) + ":"
 				+ F.formatTime(getStart()) + CR;
-		ret += res.getString(R.string.ResumeEnd) + F.formatTime(getEnd()) + CR;
+		ret += res.getString(R.string.ResumeEnd) + ": " + F.formatTime(getEnd()) + CR;
 		ret += res.getString(R.string.ResumeDistance) + ": "
 				+ F.formatDistance(getDistance(), true) + CR;
 		ret += res.getString(R.string.ResumeChronometer) + ": "
@@ -339,7 +340,7 @@ public class Resume {
 		ret += CR;
 		ret += "Download Joggy Coach: <a href=\"" + downloadLink
 				+ "\">Google Play</a>" + CR;
-		ret += "</boby>";
+		ret += "</body></html>";
 		return ret;
 	}
 }

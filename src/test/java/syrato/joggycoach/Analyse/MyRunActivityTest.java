@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import syrato.joggycoach.Bean.Run;
@@ -100,6 +105,14 @@ public class MyRunActivityTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(RunActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(newer, detail.getIntExtra("MyRunPK", -1));
+
+		// in touch mode no row is selected: confirming the delete deletes none
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		list = Robolectric.buildActivity(MyRunActivity.class).setup().get();
+		list.showDialog(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, new Run(ctx).getListRun(null, null, false).size());
 	}
 
 	@Test
@@ -114,6 +127,11 @@ public class MyRunActivityTest {
 		pick(list, R.id.periodToggleButton, R.id.PeriodThisWeekButton);
 		assertEquals(View.GONE, list.findViewById(R.id.linearLayoutFilterRuns).getVisibility());
 		assertEquals(List.of("run"), titles(list));
+		// opened with the toggle, closed with the menu key: the list takes taps again
+		list.findViewById(R.id.filterRunsToggleButton).performClick();
+		list.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertEquals(View.GONE, list.findViewById(R.id.linearLayoutFilterRuns).getVisibility());
+		assertTrue(list.getListView().isEnabled());
 		pick(list, R.id.periodToggleButton, R.id.PeriodAllButton);
 		pick(list, R.id.activityToggleButton, R.id.BikingButton);
 		assertEquals(List.of("ride"), titles(list));

@@ -2,6 +2,7 @@ package syrato.joggycoach.Analyse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import syrato.joggycoach.Bean.ActivityRun;
 import syrato.joggycoach.Bean.Ghost;
 import syrato.joggycoach.Bean.Practice;
+import syrato.joggycoach.Bean.Variation;
+import syrato.joggycoach.Database.AppData;
 import syrato.joggycoach.GlolbalVariables.Const;
 import syrato.joggycoach.Main.JoggyCoachActivity;
 import syrato.joggycoach.Main.R;
@@ -176,7 +181,19 @@ public class PracticeActivityTest {
 		Practice practice = new Practice(ctx);
 		practice.setActivity(Const.TypeActivity.Running);
 		practice.setName("Long run");
+		Variation checkpoint = new Variation();
+		checkpoint.setSpeed(3f);
+		checkpoint.setChronometer(600);
+		checkpoint.setCheckpoint(true);
+		practice.addVariation(checkpoint);
 		int practicePK = practice.save(true);
+		assertTrue(new Practice(ctx, practicePK).getVariations().get(0).isCheckpoint());
+		// a segment stored without the flag, as earlier saves did, lists as no checkpoint
+		AppData db = new AppData(ctx);
+		db.execSQL("insert into variation(practicePK) values(" + practicePK + ")");
+		db.close();
+		List<Variation> listed = new Practice(ctx).getListPractice(null, null, true).get(0).getVariations();
+		assertEquals(List.of(true, false), List.of(listed.get(0).isCheckpoint(), listed.get(1).isCheckpoint()));
 		PracticeActivity activity = open(practicePK);
 
 		activity.findViewById(R.id.actionsToggleButton).performClick();

@@ -49,6 +49,8 @@ public class LineGraphView extends GraphView {
 				if (i > 0) {
 					// fill space between last and current point
 					int numSpace =(int) ((endX - lastEndX) / 3) + 1;
+					// at least both ends, so points under 3 pixels apart divide by 1, not 0
+					if (numSpace < 2) numSpace = 2;
 					for (int xi = 0; xi < numSpace; xi++) {
 						float spaceX = (float) (lastEndX + ((endX - lastEndX)
 								* xi / (numSpace - 1)));
