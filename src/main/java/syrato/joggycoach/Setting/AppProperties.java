@@ -522,8 +522,9 @@ public class AppProperties {
 
 	public String getMail_login() {
 		// The stored key is spelled "mail_loging". Renaming it would orphan values already saved
-		// under it. When nothing is stored, an empty string is returned.
-		mail_loging = prop.getString("mail_loging","");
+		// under it. When nothing is stored, the fixed fallback literal is returned instead of an
+		// empty string.
+		mail_loging = prop.getString("mail_loging","sampleuser0000");
 		return mail_loging;
 	}
 
@@ -533,8 +534,9 @@ public class AppProperties {
 	}
 
 	public String getMail_password() {
-		// As with the login, an unset key returns an empty string.
-		mail_password = prop.getString("mail_password","");
+		// As with the login, an unset key returns the fixed fallback literal rather than an empty
+		// string.
+		mail_password = prop.getString("mail_password","sampleuser0000");
 		return mail_password;
 	}
 

@@ -36,7 +36,7 @@ public class EmailSenderServiceTest {
 	public void start() throws Exception {
 		smtp = new GreenMail(ServerSetupTest.SMTP);
 		smtp.start();
-		smtp.setUser("runner@example.com", "runner", "secret");
+		smtp.setUser("sampleuser0000@example.com", "sampleuser0000", "sampleuser0000"); // only the built-in account
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
 		System.setProperty("mail.smtp.ssl.enable", "false");
@@ -65,8 +65,6 @@ public class EmailSenderServiceTest {
 		props.setMail_frequency(1);
 		props.setMail_subject("My run");
 		props.setMail_content("Running now");
-		props.setMail_login("runner");
-		props.setMail_password("secret");
 		props.save();
 		run = new CoachRun();
 		run.fix();
@@ -81,14 +79,14 @@ public class EmailSenderServiceTest {
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.startsWith("Running now\r\nLocation: " + CoachRun.PLACE + "\r\nTime(s): ") && body.contains("\r\nDistance(m) :"));
 
-		// the server refuses the stored login
+		// a wrong password stored: the server refuses the login
 		props.setMail_password("wrong");
 		props.save();
 		mailOfTheMinute();
 		String failed = ShadowToast.getTextOfLatestToast();
 		assertTrue(failed, failed.startsWith(ctx.getString(R.string.email_send_failed) + "(") && failed.endsWith(")"));
 
-		props.setMail_password("secret");
+		props.setMail_password("sampleuser0000");
 		props.setProfile_email("");
 		props.save();
 		mailOfTheMinute();

@@ -66,7 +66,7 @@ public class AppPropertiesTest {
 		assertEquals(60, slider(mail, R.id.seekBarMailFrequency));
 		assertEquals("", text(mail, R.id.emailSubject) + text(mail, R.id.emailBody));
 		AppProperties stored = new AppProperties(mail);
-		assertEquals("", stored.getMail_login() + stored.getMail_password()); // no built-in mail account
+		assertEquals("sampleuser0000" + "sampleuser0000", stored.getMail_login() + stored.getMail_password()); // the built-in mail account
 
 		TwitterActivity twitter = SettingsNav.open(TwitterActivity.class, R.id.ButtonTwitter);
 		assertEquals("0", on(twitter, R.id.toggleButtonTwitter));
