@@ -102,11 +102,11 @@ public class AppProperties {
 		if(props.getSetting_done() == 0)
 		{
 			//Default GPS time is 2s.
-			props.setGps_min_time(2);
+			props.setGps_min_time(Const.Gps_min_time);
 			//Default GPS distance is 5m.
-			props.setGps_min_distance(5);
+			props.setGps_min_distance(Const.Gps_min_distance);
 			// Matches the fallback in getGps_max_accurate.
-			props.setGps_max_accurate(40);
+			props.setGps_max_accurate(Const.Gps_max_accurate);
 
 			// An empty stored name replaces the "your name" field initializer, which a getter
 			// never returns.
@@ -114,10 +114,10 @@ public class AppProperties {
 
 			props.setProfile_email("");
 
-			props.setProfile_sex(1);
+			props.setProfile_sex(Const.Profile_sex);
 
 			// Stored with putFloat, so getProfile_weight reads it back as 70.0.
-			props.setProfile_weight(70);
+			props.setProfile_weight(Const.Profile_weight);
 
 			//show digit information.
 			if(Locale.getDefault().getLanguage().equals("en"))
@@ -136,70 +136,70 @@ public class AppProperties {
 			}
 
 			//default is not slide automatically, 10s for each time.
-			props.setPanel_slide_auto(0);
+			props.setPanel_slide_auto(Const.Panel_slide_auto);
 			// Automatic sliding stays off, so this interval only matters once panel_slide_auto is
 			// set to 1.
-			props.setPanel_slide_frequency(10);
+			props.setPanel_slide_frequency(Const.Panel_slide_auto_freq);
 
 			//show panels
-			props.setPanel_show_altitude(1);
-			props.setPanel_show_context(1);
-			props.setPanel_show_pace(1);
-			props.setPanel_show_histogram(1);
+			props.setPanel_show_altitude(Const.Panel_show_altitude);
+			props.setPanel_show_context(Const.Panel_show_context);
+			props.setPanel_show_pace(Const.Panel_show_pace);
+			props.setPanel_show_histogram(Const.Panel_show_histogram);
 			// Only the ghost panel starts hidden. The other four panels are shown.
-			props.setPanel_show_ghost(0);
+			props.setPanel_show_ghost(Const.Panel_show_ghost);
 
-			props.setFacebook_on_off(0);
+			props.setFacebook_on_off(Const.Facebook_on_off);
 
 			props.setFacebook_login("");
 
 			props.setFacebook_message("");
 
-			props.setFacebook_frequency(60);
+			props.setFacebook_frequency(Const.Facebook_frequency);
 
-			props.setTwitter_on_off(0);
+			props.setTwitter_on_off(Const.Twitter_on_off);
 
 			props.setTwitter_login("");
 
 			props.setTwitter_message("");
 
-			props.setTwitter_frequency(60);
+			props.setTwitter_frequency(Const.Twitter_frequency);
 
-			props.setMail_on_off(0);
+			props.setMail_on_off(Const.Mail_on_off);
 
 			props.setMail_content("");
 
 			props.setMail_subject("");
 
-			props.setMail_frequency(60);
+			props.setMail_frequency(Const.Mail_frequency);
 
 			// Voice starts on. An unset key would read as 0 in getVoice_frequency and
 			// getVoice_volume, so these three values are written together.
-			props.setVoice_on_off(1);
+			props.setVoice_on_off(Const.Voice_on_off);
 
-			props.setVoice_frequency(5);
+			props.setVoice_frequency(Const.Voice_frequency);
 
 			// getVoice_volume falls back to 0, so without this default voice output would start at
 			// zero volume.
-			props.setVoice_volume(100);
+			props.setVoice_volume(Const.Voice_volume);
 
-			props.setIs_voice_instant_speed(1);
+			props.setIs_voice_instant_speed(Const.Is_voice_instant_speed);
 
-			props.setIs_voice_distance(1);
+			props.setIs_voice_distance(Const.Is_voice_distance);
 
-			props.setIs_voice_avg_speed(1);
+			props.setIs_voice_avg_speed(Const.Is_voice_avg_speed);
 
-			props.setIs_voice_calories(1);
+			props.setIs_voice_calories(Const.Is_voice_calories);
 
-			props.setIs_voice_chronometer(1);
+			props.setIs_voice_chronometer(Const.Is_voice_chronometer);
 
-			props.setIs_voice_pace(1);
+			props.setIs_voice_pace(Const.Is_voice_pace);
 
-			props.setIs_voice_ghost(0);
+			props.setIs_voice_ghost(Const.Is_voice_ghost);
 
-			props.setIs_voice_ipod_synchro(0);
+			props.setIs_voice_ipod_synchro(Const.Is_voice_ipod_synchro);
 
-			props.setIs_voice_ipod_on_pause(0);
+			props.setIs_voice_ipod_on_pause(Const.Is_voice_ipod_on_pause);
 
 			//mark that setting is done
 			props.setSetting_done(1);
@@ -297,7 +297,7 @@ public class AppProperties {
 	public int getGps_min_time() {
 		// The fallback of 2 matches the first-run default, so the GPS interval is the same whether
 		// or not the defaults have been saved.
-		gps_min_time = prop.getInt("gps_min_time",2);
+		gps_min_time = prop.getInt("gps_min_time",Const.Gps_min_time);
 		return gps_min_time;
 	}
 
@@ -308,7 +308,7 @@ public class AppProperties {
 
 	public int getGps_min_distance() {
 		// The fallback of 5 matches the first-run default distance.
-		gps_min_distance = prop.getInt("gps_min_distance",5);
+		gps_min_distance = prop.getInt("gps_min_distance",Const.Gps_min_distance);
 		return gps_min_distance;
 	}
 
@@ -320,7 +320,7 @@ public class AppProperties {
 
 	public int getGps_max_accurate() {
 		// The fallback of 40 matches the first-run default.
-		gps_max_accurate = prop.getInt("gps_max_accurate",40);
+		gps_max_accurate = prop.getInt("gps_max_accurate",Const.Gps_max_accurate);
 		return gps_max_accurate;
 	}
 
