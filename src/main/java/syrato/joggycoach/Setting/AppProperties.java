@@ -393,9 +393,9 @@ public class AppProperties {
 		return is_show_multitask;
 	}
 
-	public void setIs_show_multitask(int _is_show_mulritask)
+	public void setIs_show_multitask(int _is_show_multitask)
 	{
-		is_show_multitask=_is_show_mulritask;
+		is_show_multitask=_is_show_multitask;
 		editor.putInt("is_show_multitask", is_show_multitask);
 	}
 
@@ -404,9 +404,9 @@ public class AppProperties {
 		return is_show_speed;
 	}
 
-	public void setIs_show_speed(int _is_show_spaed)
+	public void setIs_show_speed(int _is_show_speed)
 	{
-		is_show_speed=_is_show_spaed;
+		is_show_speed=_is_show_speed;
 		editor.putInt("is_show_speed", is_show_speed);
 	}
 
