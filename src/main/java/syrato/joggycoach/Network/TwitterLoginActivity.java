@@ -66,7 +66,7 @@ public class TwitterLoginActivity extends Activity
 
 	public static Twitter getTwitter(Context context) 
 	{
-		SharedPreferences sharedPrefs = context.getSharedPreferences("JoggyCoach", 0);	
+		SharedPreferences sharedPrefs = context.getSharedPreferences("JoggyCoach", Context.MODE_PRIVATE);	
 		String TOKEN = sharedPrefs.getString(OAUTH_TOKEN, null);
 		String TOKEN_SECRET = sharedPrefs.getString(OAUTH_TOKEN_SECRET, null);
 		OAuthSignpostClient client = new OAuthSignpostClient(TWITTER_OAUTH_KEY, TWITTER_OAUTH_SECRET, TOKEN, TOKEN_SECRET);
@@ -78,7 +78,7 @@ public class TwitterLoginActivity extends Activity
 	{
 		if (mTwitter == null) 
 		{
-			SharedPreferences sharedPrefs = getSharedPreferences("JoggyCoach", 0);	
+			SharedPreferences sharedPrefs = getSharedPreferences("JoggyCoach", Context.MODE_PRIVATE);	
 			String TOKEN = sharedPrefs.getString(OAUTH_TOKEN, null);
 			String TOKEN_SECRET = sharedPrefs.getString(OAUTH_TOKEN_SECRET, null);
 	
@@ -113,7 +113,7 @@ public class TwitterLoginActivity extends Activity
 	{
 		try
 		{
-			SharedPreferences.Editor editor = getSharedPreferences("JoggyCoach", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("JoggyCoach", Context.MODE_PRIVATE).edit();
 			client.setAuthorizationCode(pin);
 			editor.putString(OAUTH_TOKEN, client.getAccessToken()[0]);				
 			editor.putString(OAUTH_TOKEN_SECRET, client.getAccessToken()[1]);

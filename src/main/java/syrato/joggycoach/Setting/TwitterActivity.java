@@ -1,6 +1,7 @@
 package syrato.joggycoach.Setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -151,9 +152,9 @@ public class TwitterActivity extends Activity implements SeekBar.OnSeekBarChange
 						}
 					}
 				}.start();
-				SharedPreferences sharedPrefs = this.getSharedPreferences("JoggyCoach", 0);
+				SharedPreferences sharedPrefs = this.getSharedPreferences("JoggyCoach", Context.MODE_PRIVATE);
 				sharedPrefs.edit().remove ("OAUTH_TOKEN").remove("OAUTH_TOKEN_SECRET").commit();
-				Toast.makeText(this, getResources().getString(R.string.tw_login_ok), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.tw_login_ok), Toast.LENGTH_SHORT).show();
 				startActivity(new Intent(this, TwitterActivity.class));
 				finish();
 			}
