@@ -1,8 +1,5 @@
 package syrato.joggycoach.Network;
 
-/**
- * Declares no fields or methods.
- */
 public class DataSync {
 
 }

@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import java.io.Serializable;
-
 import syrato.joggycoach.Main.R;
 import syrato.joggycoach.Misc.Log;
 import syrato.joggycoach.Setting.AppProperties;
@@ -47,7 +45,7 @@ public class EmailSenderActivity extends Activity {
 	    Intent email = new Intent(Intent.ACTION_SEND);
 	    // The recipient array is set only when MAIL_ME is true. Otherwise EXTRA_EMAIL holds an
 	    // empty string.
-	    email.putExtra(Intent.EXTRA_EMAIL, (this.getIntent().getExtras()!=null && this.getIntent().getExtras().getBoolean("MAIL_ME")? (Serializable) new String[]{prop.getProfile_email()} : ""));
+	    email.putExtra(Intent.EXTRA_EMAIL, (this.getIntent().getExtras()!=null && this.getIntent().getExtras().getBoolean("MAIL_ME")? new String[]{prop.getProfile_email()} : ""));
 	    email.putExtra(Intent.EXTRA_SUBJECT, this.getIntent().getExtras()!=null? this.getIntent().getExtras().getString("MAIL_SUBJECT") : "");
 	    // The body is parsed as HTML, matching the text/html type set below.
 	    email.putExtra(Intent.EXTRA_TEXT,  Html.fromHtml(this.getIntent().getExtras()!=null? this.getIntent().getExtras().getString("MAIL_BODY") : ""));

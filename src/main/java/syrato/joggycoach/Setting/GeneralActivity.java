@@ -87,7 +87,7 @@ public class GeneralActivity extends Activity implements SeekBar.OnSeekBarChange
 		});
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(myPager);
-		mIndicator.setRadius(3 * 1);
+		mIndicator.setRadius(3);
 	}
 
 	/**
