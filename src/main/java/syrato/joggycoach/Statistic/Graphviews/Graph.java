@@ -112,9 +112,9 @@ public class Graph {
 			// The y axis always runs from 0 to the rounded maxYAxis.
 			graphView.setManualYAxisBounds(maxYAxis, 0);
 			graphView.setHorizontalLabels(horizontalLabels);
-			GraphView.GraphViewSeries exampleSeries = new GraphView.GraphViewSeries(datas,
+			GraphView.GraphViewSeries series = new GraphView.GraphViewSeries(datas,
 					color);
-			graphView.addSeries(exampleSeries);
+			graphView.addSeries(series);
 			graphView.setScalable(scalable);
 		}
 		return graphView;

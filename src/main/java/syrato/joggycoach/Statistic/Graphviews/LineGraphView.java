@@ -82,8 +82,7 @@ public class LineGraphView extends GraphView {
 			double valY = values[i].valueY - minY;
 			double ratY = valY / diffY;
 			double y = graphheight * ratY;
-			double ratX = values[i].valueX * (len);
-			double x =ratX;
+			double x = values[i].valueX * len;
 			if (i > 0) {
 				// scrollX shifts the whole line left for horizontal scrolling.
 				float startX = (float) lastEndX + (horstart + 1)-scrollX;

@@ -96,7 +96,7 @@ public class PieGraphView extends GraphView {
         double new_value;
         double arc_sweep;
         double new_arc_position_degrees=0.0;
-        int color=0;
+        int colorIndex=0;
         ArrayList<Pie> listArc= new ArrayList<Pie> ();
         for( i= 0; i < values.length; i++ ) {
 	        new_value= values[i].valueY ;
@@ -113,9 +113,9 @@ public class PieGraphView extends GraphView {
 	        if(color_values!=null){
 	        // The colour index wraps to the start, so colours repeat when there are more slices
 	        // than colours.
-	        if(color>=color_values.length)
-	        	color=0;
-	        p.setColor(color_values[color]);}
+	        if(colorIndex>=color_values.length)
+	        	colorIndex=0;
+	        p.setColor(color_values[colorIndex]);}
 	        p.setAngle(Double.valueOf(new_arc_position_degrees).floatValue());
 	        p.setPercent((new_value/value_sum)*100);
 		    // Label index follows the original value index, so labels stay matched when zero
@@ -124,7 +124,7 @@ public class PieGraphView extends GraphView {
 		            p.setLabel(labels[i]);
 		    listArc.add(p);
 		        arc_position_degrees=new_arc_position_degrees;
-		    color++;
+		    colorIndex++;
 	        }
 	    }
 
