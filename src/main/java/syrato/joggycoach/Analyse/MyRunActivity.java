@@ -89,10 +89,9 @@ public class MyRunActivity extends ListActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Log.d(TAG, ">>>physical menu key click<<<<<<");
 
-		int local_keyCode = keyCode;
 
 		// Only the menu key is handled here, and every key is still passed to super.onKeyUp.
-		switch (local_keyCode) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			if(mFilterRuns.getVisibility()==View.VISIBLE){
 				mFilterRuns.setVisibility(View.GONE);
@@ -415,6 +414,6 @@ public class MyRunActivity extends ListActivity {
 
 		// The count is refreshed on both branches, so zero results show 0 records.
 		nbRec = listRuns.size();
-		nbRun.setText(new StringBuilder().append(Integer.valueOf(nbRec).toString()).append(" ").append(getResources().getString(R.string.Records)));
+		nbRun.setText(nbRec + " " + getResources().getString(R.string.Records));
 	}
 }

@@ -96,7 +96,7 @@ public class ResumeActivity extends Activity {
 		lastRun = new Run(this,runPK,true);
 		// The last location of the newest run, or null when that run has no locations. It is only
 		// used for the map link in the Facebook share.
-		lastLocation = (lastRun.getLocations().size()>0? (Location) lastRun.getLocations().get(lastRun.getLocations().size()-1):null);	
+		lastLocation = (lastRun.getLocations().size()>0? lastRun.getLocations().get(lastRun.getLocations().size()-1):null);	
 		conn.close();
 		TabBar.setFocusedButton(this, (Button) findViewById(R.id.ButtonData));
 		mFilterRunsToggleButton = (ToggleButton)findViewById(R.id.filterRunsToggleButton);

@@ -116,7 +116,7 @@ public class RunActivity extends Activity implements MobclixAdViewListener,  Mob
 		run = new Run (getBaseContext(),  runPK, true);										
 		// This is the last recorded point, or null for a run without points. It is used only for
 		// the shared map link.
-		lastLocation = (run.getLocations().size() > 0) ? (Location) run.getLocations().get(run.getLocations().size()-1) : null;
+		lastLocation = (run.getLocations().size() > 0) ? run.getLocations().get(run.getLocations().size()-1) : null;
 
 		imageButtonSatus = (ImageView)findViewById(R.id.imageButtonSatus);
 		
@@ -245,11 +245,11 @@ public class RunActivity extends Activity implements MobclixAdViewListener,  Mob
 	        FlurryAgent.onEvent(JCEvents.JC_DATA_MYRUN_SHARE_FACEBOOK);
 		}
 		else if (target.equals((Button) findViewById(R.id.SharingTwitterButton))) {
-			String bodyMail = run.getShareInfos(props.getIs_show_metric(), getResources());
+			String status = run.getShareInfos(props.getIs_show_metric(), getResources());
 			Intent intent = new Intent(this, TwitterUploadActivity.class);
 			// The status is capped at 139 characters. Math.min keeps substring in range: a
 			// 200-character summary is cut to its first 139, and a 90-character one passes whole.
-			intent.putExtra("TWITTER_STATUS", bodyMail.substring(0, Math.min(139, bodyMail.length())));
+			intent.putExtra("TWITTER_STATUS", status.substring(0, Math.min(139, status.length())));
 			startActivity(intent);
 	        FlurryAgent.onEvent(JCEvents.JC_DATA_MYRUN_SHARE_TWITTER);
 		}
@@ -611,8 +611,8 @@ public class RunActivity extends Activity implements MobclixAdViewListener,  Mob
    	    		"%1$s," +	// Lat
    	    		"%2$s" 	// Lon
    	    		, 
-   	    		lastLocation != null ? (Float)lastLocation.getLatitude() : "",
-   	    		lastLocation != null ? (Float)lastLocation.getLongitude() : "");	   	    		
+   	    		lastLocation != null ? lastLocation.getLatitude() : "",
+   	    		lastLocation != null ? lastLocation.getLongitude() : "");	   	    		
    	    		
    	    // Escape the user-entered title so it stays a valid JSON string
    	    String safeTitle = title.replace("\\", "\\\\").replace("\"", "\\\"");

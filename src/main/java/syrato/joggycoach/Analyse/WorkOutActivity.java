@@ -84,7 +84,7 @@ public class WorkOutActivity  extends ListActivity  {
 			getListView().setFocusable(true);
 		}
 
-		textViewSatus.setText(Integer.valueOf(listPractices.size()).toString() + " " + this.getResources().getString(R.string.Records));		
+		textViewSatus.setText(listPractices.size() + " " + this.getResources().getString(R.string.Records));		
     }    
 	public class PracticeItemSelectedListener extends ListView implements AdapterView.OnItemSelectedListener {
 		private String TAG = "syrato.joggycoach.Analyse.WorkOutActivity.PracticeItemSelectedListener";
