@@ -26,9 +26,9 @@ public class AppData {
 	public AppData(Context ctx) {
 		if(db==null){
 			context = ctx;
-			// Mode 0 is Context.MODE_PRIVATE, and the null factory selects the default cursor
-			// factory. The context is kept so that open() can reopen the same file later.
-			db =  ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
+			// The null factory selects the default cursor factory. The context is kept so that
+			// open() can reopen the same file later.
+			db =  ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 			db.execSQL(
 					"CREATE TABLE IF NOT EXISTS Practice (practicePK integer  NOT NULL  PRIMARY KEY AUTOINCREMENT DEFAULT 0"+
 						",date Timestamp DEFAULT NULL"+
@@ -275,7 +275,7 @@ public class AppData {
 	 */
 	public void open() {
 		if(db==null||db.isOpen()==false){
-			db =  context.openOrCreateDatabase(DATABASE_NAME, 0, null);
+			db =  context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
 			Log.i(tag,"Database opened ok");
 		}
 	}	
