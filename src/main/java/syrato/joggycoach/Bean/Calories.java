@@ -21,8 +21,7 @@ public class Calories {
 	 */
 	public static float getTotalCaloriesBurned(int speedInKmh, float time, int weightInKg){
         // time is in minutes. Example: 10 km/h for 0.5 min at 80 kg gives 17 * 0.5 * 0.8 = 6.8.
-        float nro = time;
-		return getCaloriesBurnedPerMinute(speedInKmh)*(nro)*(1.0f*weightInKg/WEIGHT_IN_KG);
+		return getCaloriesBurnedPerMinute(speedInKmh)*time*(1.0f*weightInKg/WEIGHT_IN_KG);
 	}
 
 
@@ -122,7 +121,7 @@ public class Calories {
         params.add(30, 42.5);//30
 
         // Samples are average km/h over successive 30-second windows of location time.
-        ArrayList<Double> samples = sampleLocations(locations, Const.SampleType.SAMPLE_SPEED, Const.SampleMode.MODE_TIME, Double.valueOf(30).intValue());
+        ArrayList<Double> samples = sampleLocations(locations, Const.SampleType.SAMPLE_SPEED, Const.SampleMode.MODE_TIME, Double.valueOf(Const.kIntervalCalories).intValue());
         for (Double sample: samples){
             // Speed is truncated, so 9.8 km/h uses index 9 (8.5).
             int index = sample.intValue();
@@ -142,7 +141,7 @@ public class Calories {
 
         // 0=female, 1=male (from profile)
         if(setting.getProfile_sex()==0) { //15% less for female
-            returnCalories = returnCalories * 0.85f;
+            returnCalories = returnCalories * Const.kWomanCalories;
         }
         params.clear();
         samples.clear();
