@@ -314,7 +314,7 @@ public class Resume {
 	 */
 	public String getShareInforHtml(int isMetric, Resources res) {
 		F.setMetric(isMetric);
-		String downloadLink=String.format("http://play.google.com/store/apps/details?id=%1$s","syrato.joggycoach.Main");
+		String downloadLink=String.format(Const.SocialMessageDownloadLink,Const.AppPackName);
 		String ret = "<html><head><meta content=\"text/html; charset=UTF-8\" http-equiv=\"Content-Type\" /><title></title></head>";
 		ret += "<body>";
 		String CR = "<br/>";
