@@ -338,11 +338,11 @@ public class Practice {
 	            db.execSQL( queryBuf.toString() );
 				
 				// retrieve practicePK autoincrement 
-				final String sqlVariationId = "select case when exists(select 1 from practice) then max(practicePK) else 1 end as practicePK from practice";
+				final String sqlPracticeId = "select case when exists(select 1 from practice) then max(practicePK) else 1 end as practicePK from practice";
 				
 				// The new row is taken to be the one with the highest practicePK. The case
 				// expression gives 1 when the table is empty.
-				Cursor cursor = db.rawQuery(sqlVariationId);
+				Cursor cursor = db.rawQuery(sqlPracticeId);
 
 				if ( cursor!=null ) {
 					
