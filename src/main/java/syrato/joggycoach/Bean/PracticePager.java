@@ -100,8 +100,8 @@ public class PracticePager extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView((View) arg2);
+    public void destroyItem(View collection, int position, Object view) {
+        ((ViewPager) collection).removeView((View) view);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class PracticePager extends PagerAdapter {
 
             @Override
             public void onClick(View view) {
-                int speedMetrePerSecond = (int) speedSeekBar.getProgress();
+                int speedMetrePerSecond = speedSeekBar.getProgress();
                 // Seek bar progress is whole minutes and whole m/s; minutes are turned into
                 // seconds, e.g. 10 min becomes 600 s.
-                int runningTimeSecond = (int) runingTimeSeekBar.getProgress() * 60; //in sec
+                int runningTimeSecond = runingTimeSeekBar.getProgress() * 60; //in sec
                 // A row needs both a speed and a time. When both are zero, the speed message is
                 // the one shown.
                 if (runningTimeSecond != 0 && speedMetrePerSecond != 0) {
@@ -313,8 +313,7 @@ public class PracticePager extends PagerAdapter {
      * Speed in m/s times time in s gives metres, e.g. 3 m/s for 600 s is 1800 m.
      */
     public float calculateDistance(int runningTimeSecond, int speedMetrePerSecond) {
-        float distanceMetre = (Float.valueOf(speedMetrePerSecond) * Float.valueOf(runningTimeSecond));
-        return distanceMetre;
+        return Float.valueOf(speedMetrePerSecond) * Float.valueOf(runningTimeSecond);
     }
 
     /**
