@@ -81,8 +81,7 @@ public class RunAdapter extends ArrayAdapter<Run> {
 			F.setMetric(props.getIs_show_metric());
 			// The same activity type supplies the icon here (true) and, below, the label string
 			// resource (false).
-			int res=ActivityRun.getResource(ActivityRun.getType(run.getActivity()), true);
-			holder.activityImage.setBackgroundResource(res);
+			holder.activityImage.setBackgroundResource(ActivityRun.getResource(ActivityRun.getType(run.getActivity()), true));
 			// Both the date and the datetime fields are built from the run start date.
 			holder.date.setText( F.formatDate(new Date(run.getRunStartDate().getTime())));
 			holder.city.setText( run.getCityName());
