@@ -164,7 +164,7 @@ public class Calories {
         for (Location location: locations){
             int intervalValue=0;
             if (sampleMode== Const.SampleMode.MODE_DISTANCE) {
-                intervalValue = Double.valueOf(location.getDistance()).intValue();
+                intervalValue = location.getDistance();
             } else if (sampleMode== Const.SampleMode.MODE_TIME) {
                 intervalValue = (int) location.getTime();
             }
