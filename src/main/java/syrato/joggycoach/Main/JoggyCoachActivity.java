@@ -865,11 +865,11 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 				JoggyCoachActivity.this, 0, new Intent(
 						JoggyCoachActivity.this, JoggyCoachActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
-		CharSequence contentTitle = getText(R.string.OrderChronometer)
+		CharSequence contentText = getText(R.string.OrderChronometer)
 				+ ": " + F.formatChronometer(elapsedTime);
-		CharSequence contentText = getText(R.string.app_name);
+		CharSequence contentTitle = getText(R.string.app_name);
 		notification.setLatestEventInfo(JoggyCoachActivity.this,
-				contentText, contentTitle, contentIntent);
+				contentTitle, contentText, contentIntent);
 		NoticeManager.notify(R.string.local_service_started, notification);
 
 		AppProperties pros = new AppProperties(getBaseContext());
