@@ -6,6 +6,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import syrato.joggycoach.GlolbalVariables.Const;
+
 /**
  * Unit formatting and conversion helpers. Output depends on the static isMetric flag and the
  * default-locale number format, so the same call can give different text after setMetric or a
@@ -63,11 +65,11 @@ public class F {
 	public static String formatDistance(double meters, boolean showUnit) {
 		init();
 		double d = Math.abs(meters);
-		return isMetric?( (d<1000) ? (String.valueOf( (int) d ) + (showUnit? " m" : "") ): numberFormat.format(d/1000.0) + (showUnit? " km" : "")) : numberFormat.format( (d/1000.0*0.6213712096214294) ) + (showUnit? " mi" : "");
+		return isMetric?( (d<1000) ? (String.valueOf( (int) d ) + (showUnit? " m" : "") ): numberFormat.format(d/1000.0) + (showUnit? " km" : "")) : numberFormat.format( (d/1000.0*Const.kMilesConvert) ) + (showUnit? " mi" : "");
 	}
 
 	public static double convertDistance(double meters) {
-		return isMetric? (meters/1000.0) : (meters/1000.0*0.6213712096214294);
+		return isMetric? (meters/1000.0) : (meters/1000.0*Const.kMilesConvert);
 	}
 
 	/**
@@ -75,7 +77,7 @@ public class F {
 	 * miles.
 	 */
 	public static double convertDistanceForVoice(double meters) {
-		return isMetric? (meters) : (meters/1000.0*0.6213712096214294);
+		return isMetric? (meters) : (meters/1000.0*Const.kMilesConvert);
 	}
 
 	/**
@@ -84,11 +86,11 @@ public class F {
 	public static String formatSpeed(double meter_per_second, boolean showUnit) {
 		init();
 		double d = Math.abs(meter_per_second);
-		return isMetric? numberFormat.format(d/1000.0*60*60) + (showUnit? " kmh" : "") : numberFormat.format(d/1000.0*0.6213712096214294*60*60) + (showUnit? " mph" : "");
+		return isMetric? numberFormat.format(d/1000.0*60*60) + (showUnit? " kmh" : "") : numberFormat.format(d/1000.0*Const.kMilesConvert*60*60) + (showUnit? " mph" : "");
 	}
 
 	public static double convertSpeed(double meter_per_second) {
-		return isMetric? meter_per_second*60*60 / 1000 : ((meter_per_second*60*60)/1000.0*0.6213712096214294);
+		return isMetric? meter_per_second*60*60 / 1000 : ((meter_per_second*60*60)/1000.0*Const.kMilesConvert);
 	}
 
 	public static String formatNumber(double n) {
@@ -104,7 +106,7 @@ public class F {
 		String pace = "";
 		double d = Math.abs(seconds_per_meter);
 		if (d!=0) {
-			double sec =  isMetric? (d*1000) : (d*1000 / 0.6213712096214294);
+			double sec =  isMetric? (d*1000) : (d*1000 / Const.kMilesConvert);
 			int mn = (int)sec / 60;
 			int sc = (int)sec % 60;
 			pace = (mn < 10? "0" : "") + mn + ":" + (sc < 10? "0" : "") + sc + (showUnit? (isMetric?"/km":"/mi") : "");
@@ -114,7 +116,7 @@ public class F {
 
 	public static double convertPace(double seconds_per_meter) {
 		double d = Math.abs(seconds_per_meter);
-		return isMetric? (d*1000) : (d*1000 / 0.6213712096214294);
+		return isMetric? (d*1000) : (d*1000 / Const.kMilesConvert);
 	}
 
 	/**
@@ -177,11 +179,11 @@ public class F {
 	}
 
 	public static int convertElevation(double meters) {
-		return isMetric? ((Double)meters).intValue() : ((Double)(meters*3.2808001041412354)).intValue();
+		return isMetric? ((Double)meters).intValue() : ((Double)(meters*Const.kFeetConvert)).intValue();
 	}
 
 	public static String formatAcuracy(double meters, boolean showUnit) {
-		return isMetric? ((Double)meters).intValue() + (showUnit? " m" : "") : ((Double)(meters*3.2808001041412354)).intValue() + (showUnit? " ft" : "");
+		return isMetric? ((Double)meters).intValue() + (showUnit? " m" : "") : ((Double)(meters*Const.kFeetConvert)).intValue() + (showUnit? " ft" : "");
 	}
 
 	public static String formatElevation(double meters, boolean showUnit) {
