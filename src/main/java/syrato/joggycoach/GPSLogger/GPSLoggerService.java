@@ -300,7 +300,7 @@ public class GPSLoggerService extends Service {
 		// Fixes arrive at most every 2000 ms or 5 m. shutdownLoggerService removes the listener,
 		// so each new run must register it again. Registering the same listener replaces the
 		// earlier request.
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5,
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, Const.minTimeMillis, Const.minDistanceMeters,
 				locationListener);
 
 		props = new AppProperties(getBaseContext());
@@ -474,7 +474,7 @@ public class GPSLoggerService extends Service {
 		boolean isFirstStart = locationListener == null;
 		if (isFirstStart)
 			locationListener = new MyLocationListener();
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5,
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, Const.minTimeMillis, Const.minDistanceMeters,
 				locationListener);
 		if (isFirstStart)
 			lm.registerGnssStatusCallback(new GnssStatus.Callback() {
@@ -686,7 +686,7 @@ public class GPSLoggerService extends Service {
 			// lastSpeed is in metres per second: 2.5 m/s * 3600 / 1000 = 9 km/h, and 9 * 0.6214 ≈
 			// 5.59 mph.
 			double KmH = lastSpeed * 60 * 60 / 1000;
-			double MileH = KmH * 0.6213712096214294;
+			double MileH = KmH * Const.kMilesConvert;
 							
 			loc.setLastKmSpeed(Double.valueOf(KmH).floatValue());			
 			loc.setLastMilesSpeed(Double.valueOf(MileH).floatValue());	

@@ -912,7 +912,7 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		int slide_frequency = prop.getPanel_slide_frequency();
 		// A stored 0 is treated as 10; otherwise the counter check below would pass on every tick.
 		if (slide_frequency == 0)
-			slide_frequency = 10;
+			slide_frequency = Const.Panel_slide_auto_freq;
 		long auto_silde_counter = getStopwatchService().getCounter(
 				AUTO_SLIDE_COUNTER);
 		if (prop.getPanel_slide_auto() == 1
