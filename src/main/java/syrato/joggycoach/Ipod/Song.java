@@ -49,16 +49,16 @@ public class Song {
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
 						
-						created = (double) cursor.getDouble(cursor
+						created = cursor.getDouble(cursor
 								.getColumnIndex("created"));
 						
-						updated = (double) cursor.getDouble(cursor
+						updated = cursor.getDouble(cursor
 								.getColumnIndex("updated"));
 						
-						persistentID = (int) cursor.getInt(cursor
+						persistentID = cursor.getInt(cursor
 								.getColumnIndex("persistentID"));
 						
-						position = (int) cursor.getInt(cursor
+						position = cursor.getInt(cursor
 								.getColumnIndex("position"));
 						
 					}
@@ -129,7 +129,7 @@ public class Song {
 			values.put("updated", currentDate.getTime());
 			values.put("persistentID", persistentID);	
 			values.put("position", position);	
-			songPK = (int) connection.insertTable(SONG_TABLE, values);
+			songPK = connection.insertTable(SONG_TABLE, values);
 			connection.close();
 			return songPK;
 		}
@@ -170,13 +170,13 @@ public class Song {
 						Song song = new Song();
 						song.setSongPK(cursor.getInt(cursor
 								.getColumnIndex("songPK")));						
-						song.setCreated((double) cursor.getDouble(cursor
+						song.setCreated(cursor.getDouble(cursor
 								.getColumnIndex("created")));						
-						song.setUpdated((double) cursor.getDouble(cursor
+						song.setUpdated(cursor.getDouble(cursor
 								.getColumnIndex("updated")));						
-						song.setPersistentID((int) cursor.getInt(cursor
+						song.setPersistentID(cursor.getInt(cursor
 								.getColumnIndex("persistentID")));						
-						song.setPosition((int) cursor.getInt(cursor
+						song.setPosition(cursor.getInt(cursor
 								.getColumnIndex("position")));						
 						list.add(song);
 					} while (cursor.moveToNext());
@@ -211,7 +211,7 @@ public class Song {
 			Cursor cursor = connection.rawQuery(sql, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					count = (int) cursor.getInt(cursor.getColumnIndex("cnt"));					
+					count = cursor.getInt(cursor.getColumnIndex("cnt"));					
 				}
 				if(!cursor.isClosed()) cursor.close();
 			}
