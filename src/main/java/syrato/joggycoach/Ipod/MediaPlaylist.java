@@ -101,8 +101,8 @@ public class MediaPlaylist {
 		this.medias = medias;
 	}
 
-	public void add(MediaItem medias) {
-		this.medias.add(medias);
+	public void add(MediaItem media) {
+		this.medias.add(media);
 	}
 
 	public int getId() {
@@ -243,7 +243,7 @@ public class MediaPlaylist {
 	 */
 	public static List<MediaPlaylist> selectAll(Context context, int playlistIdChecked, boolean hasMembers){
 		String where =null;
-		List<MediaPlaylist> songs = new LinkedList<MediaPlaylist>();
+		List<MediaPlaylist> playlists = new LinkedList<MediaPlaylist>();
 		Cursor cursor = null;
 		try{
 				Uri uri = getPlayListUri(StoragePlaceType.External);
@@ -267,7 +267,7 @@ public class MediaPlaylist {
 		            	{
 		            		playlistMedia.setMedias(getPlaylistMembers(context, Id));
 		            	}
-		                songs.add(playlistMedia);
+		                playlists.add(playlistMedia);
 		            }
 		        }     
 		 }
@@ -278,7 +278,7 @@ public class MediaPlaylist {
 		 } finally {
 				if (cursor != null) cursor.close();
 		 }
-		 return songs;
+		 return playlists;
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class SongAdapter extends BaseAdapter {
 	}
 	
 	private void addSection(List<MediaItem> songs,String category) {
-        List<Map<String,?>> sessiondata = new LinkedList<Map<String,?>>();  
+        List<Map<String,?>> sectionData = new LinkedList<Map<String,?>>();  
         for (MediaItem mapItem : songs) { 
 			if(mapItem.getCategory().equals(category)){
 				Map<String,String> item = new HashMap<String,String>();
@@ -96,7 +96,7 @@ public class SongAdapter extends BaseAdapter {
 				item.put("artits", mapItem.getArtist());
 				item.put("checked", mapItem.isChecked()?"1":"0");
 
-				sessiondata.add(item);
+				sectionData.add(item);
 				this.listItems.put(id, mapItem);
 				
 				if(!mapItem.isChecked()){
@@ -108,9 +108,9 @@ public class SongAdapter extends BaseAdapter {
 		
 		// Empty categories get neither a header nor a section, which keeps headers and sections
 		// aligned.
-		if(sessiondata.size()>0){
+		if(sectionData.size()>0){
 			headers.add(category);
-			sections.put(category, new SimpleAdapter(context, sessiondata,resource_content,from, to));
+			sections.put(category, new SimpleAdapter(context, sectionData,resource_content,from, to));
 		}
 	}
 	
