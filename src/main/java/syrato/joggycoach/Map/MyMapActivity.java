@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
@@ -148,17 +147,17 @@ public class MyMapActivity extends MapActivity {
 			for (int i=0; i<GeoPoints.size(); i++){
 				color = GeoPoints.get(i).getColor();
 				if (i==0){
-					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i), GeoPoints.get(i), 1, color);
+					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i), GeoPoints.get(i), RouteOverlay.MODE_START, color);
 					overlayitem.setStartingImage(start_img);
 					mapOverlays.add(overlayitem);
 				}else if (i==(GeoPoints.size()-1)){
-					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i-1), GeoPoints.get(i), 2, color);
+					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i-1), GeoPoints.get(i), RouteOverlay.MODE_SEGMENT, color);
 					mapOverlays.add(overlayitem);
-					overlayitem = new RouteOverlay(GeoPoints.get(i), GeoPoints.get(i), 3, color);
+					overlayitem = new RouteOverlay(GeoPoints.get(i), GeoPoints.get(i), RouteOverlay.MODE_END, color);
 					overlayitem.setEndingImage(end_img);
 					mapOverlays.add(overlayitem);
 				}else{
-					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i-1), GeoPoints.get(i), 2, color);
+					RouteOverlay overlayitem = new RouteOverlay(GeoPoints.get(i-1), GeoPoints.get(i), RouteOverlay.MODE_SEGMENT, color);
 					mapOverlays.add(overlayitem);
 				}
 			}
@@ -184,7 +183,7 @@ public class MyMapActivity extends MapActivity {
 	// GPS updates arrive at most every 2000 ms, and only after moving at least 5 metres.
 	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 
             2000, 
-            (float) 5, 
+            5, 
             mGeoUpdateHandler = new GeoUpdateHandler());
     
 	mGpsImageView = (ImageView) findViewById(R.id.gpsImageView);
@@ -240,14 +239,14 @@ public class MyMapActivity extends MapActivity {
 	protected void onResume() {
 		super.onResume();
 		// The fixes stop while the screen is away (onPause) and start again here.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, (float) 5, mGeoUpdateHandler);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 5, mGeoUpdateHandler);
 		
 		GPSLoggerService gps = JoggyCoachActivity.getGPSLoggerService();
 		if (gps != null && gps.getState() == Const.State.RUNNING){
 			loadMap(mapOverlays, gps.getGeoPoints(), getResources());
 	        // Centres on the last recorded point, but only when the track is not empty.
 	        if (gps.getGeoPoints().size()>0)
-	        	mapController.animateTo((GeoPoint) gps.getGeoPoints().get(gps.getGeoPoints().size()-1));	
+	        	mapController.animateTo(gps.getGeoPoints().get(gps.getGeoPoints().size()-1));	
 		}
 	}
 	

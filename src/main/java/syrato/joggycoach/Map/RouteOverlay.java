@@ -17,9 +17,9 @@ import com.google.android.maps.Projection;
  * drawn.
  */
 public class RouteOverlay extends Overlay {
-	private static final int MODE_START = 1;
-	private static final int MODE_SEGMENT = 2;
-	private static final int MODE_END = 3;
+	static final int MODE_START = 1;
+	static final int MODE_SEGMENT = 2;
+	static final int MODE_END = 3;
 
 	private GeoPoint gp1;
 	private GeoPoint gp2;
