@@ -47,7 +47,6 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
     
     @Override
     protected List<Address> doInBackground(Object... params) {
-    	String TAG = "GoogleGeocode";
     	List<Address> results = new ArrayList<Address>();  
     	// The params are read by position, so any other order throws ClassCastException here.
     	this.location = ((Location) params[0]);
@@ -74,8 +73,7 @@ public class GoogleGeocode extends AsyncTask<Object, Double, List<Address>>{
 					HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_CONNECTION);
 					HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
 					client = new DefaultHttpClient(httpParameters);
-					HttpResponse response;
-					response = client.execute(httpGet);
+					HttpResponse response = client.execute(httpGet);
 					HttpEntity entity = response.getEntity();
 					
 					InputStream stream = entity.getContent();

@@ -34,7 +34,7 @@ public class YahooWeather {
     private static final String PARAM_YAHOO_UNIT ="yweather:units";
     private static final String PARAM_YAHOO_ATMOSPHERE ="yweather:atmosphere";
     private static final String PARAM_YAHOO_CONDITION ="yweather:condition";
-    private static final String PARAM_YAHOO_VALUE ="yweather:wind";
+    private static final String PARAM_YAHOO_WIND ="yweather:wind";
 
     private static final String ATT_YAHOO_CITY ="city";
     private static final String ATT_YAHOO_COUNTRY ="country";
@@ -57,8 +57,7 @@ public class YahooWeather {
         if (areaCode != null){
             // The area is trimmed and only its spaces are encoded, so "Paris France" becomes
             // "Paris%20France". Other characters are inserted unchanged.
-            String url = String.format(URL_YAHOO_AREA_CODE, areaCode.trim().replace(" ", "%20"));
-            this.url = url;
+            this.url = String.format(URL_YAHOO_AREA_CODE, areaCode.trim().replace(" ", "%20"));
         }
         // When this is null the field stays null, and String.format writes "null" into the u
         // parameter.
@@ -73,8 +72,7 @@ public class YahooWeather {
      */
     public YahooWeather(String latitude,String longtitude,String degreeCode){
         if (latitude != null && longtitude != null){
-            String url = String.format(URL_YAHOO_GEO_CODE, latitude, longtitude);
-            this.url = url;
+            this.url = String.format(URL_YAHOO_GEO_CODE, latitude, longtitude);
         }
         if (degreeCode != null){
             this.degreeCode = degreeCode;
@@ -186,7 +184,7 @@ public class YahooWeather {
                         strTemp = Attributes.getNamedItem(ATT_YAHOO_TEMP).getNodeValue();
                         strDateTime =Attributes.getNamedItem(ATT_YAHOO_DATE).getNodeValue();
                     }
-                    Attributes = el.getElementsByTagName(PARAM_YAHOO_VALUE).item(0).getAttributes();
+                    Attributes = el.getElementsByTagName(PARAM_YAHOO_WIND).item(0).getAttributes();
                     if (Attributes != null) {
                         strWindChillTemp = Attributes.getNamedItem(ATT_YAHOO_WINDCHILL_TEMP).getNodeValue();
                         strDirection = Attributes.getNamedItem(ATT_YAHOO_WIND_DIRECTION).getNodeValue();

@@ -22,8 +22,7 @@ public class YahooWeatherWS extends AsyncTask<Object, Long, WeatherInfo> {
 			loc = (Location)params[0];
 			run = (Run)params[1];
 			YahooWeather weather = new YahooWeather(String.valueOf(loc.getLatitude()), String.valueOf(loc.getLongitude()), "c");
-			WeatherInfo mWeatherInfo = weather.YahooWeatherInfo();
-			return mWeatherInfo;
+			return weather.YahooWeatherInfo();
 		}
 		
 		@Override
