@@ -865,11 +865,11 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 				JoggyCoachActivity.this, 0, new Intent(
 						JoggyCoachActivity.this, JoggyCoachActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
-		CharSequence contentTitle = getText(R.string.OrderChronometer)
+		CharSequence contentText = getText(R.string.OrderChronometer)
 				+ ": " + F.formatChronometer(elapsedTime);
-		CharSequence contentText = getText(R.string.app_name);
+		CharSequence contentTitle = getText(R.string.app_name);
 		notification.setLatestEventInfo(JoggyCoachActivity.this,
-				contentText, contentTitle, contentIntent);
+				contentTitle, contentText, contentIntent);
 		NoticeManager.notify(R.string.local_service_started, notification);
 
 		AppProperties pros = new AppProperties(getBaseContext());
@@ -912,7 +912,7 @@ public class JoggyCoachActivity extends Activity implements View.OnClickListener
 		int slide_frequency = prop.getPanel_slide_frequency();
 		// A stored 0 is treated as 10; otherwise the counter check below would pass on every tick.
 		if (slide_frequency == 0)
-			slide_frequency = 10;
+			slide_frequency = Const.Panel_slide_auto_freq;
 		long auto_silde_counter = getStopwatchService().getCounter(
 				AUTO_SLIDE_COUNTER);
 		if (prop.getPanel_slide_auto() == 1
