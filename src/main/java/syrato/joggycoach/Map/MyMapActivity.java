@@ -182,8 +182,8 @@ public class MyMapActivity extends MapActivity {
 	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	// GPS updates arrive at most every 2000 ms, and only after moving at least 5 metres.
 	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 
-            2000, 
-            5, 
+            Const.minTimeMillis, 
+            Const.minDistanceMeters, 
             mGeoUpdateHandler = new GeoUpdateHandler());
     
 	mGpsImageView = (ImageView) findViewById(R.id.gpsImageView);
@@ -239,7 +239,7 @@ public class MyMapActivity extends MapActivity {
 	protected void onResume() {
 		super.onResume();
 		// The fixes stop while the screen is away (onPause) and start again here.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 5, mGeoUpdateHandler);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Const.minTimeMillis, Const.minDistanceMeters, mGeoUpdateHandler);
 		
 		GPSLoggerService gps = JoggyCoachActivity.getGPSLoggerService();
 		if (gps != null && gps.getState() == Const.State.RUNNING){
